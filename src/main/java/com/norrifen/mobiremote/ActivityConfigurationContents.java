@@ -1,0 +1,57 @@
+package com.norrifen.mobiremote;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+public class ActivityConfigurationContents extends ActivityRemoteSubBase {
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+	{
+		// Layout and title IDs are handed to the base class before super.onCreate runs.
+		super.setContentViewID(R.layout.layout_configuration_contents);
+		super.setTitleTextID(R.string.str_configuration_contents);
+		super.onCreate(savedInstanceState);
+		
+		RadioGroup rg = (RadioGroup)findViewById(R.id.group_contents);
+		rg.setOnCheckedChangeListener(m_listenerRadio);
+		
+		// The listener is attached first, so checking this button fires it and writes sort value 0
+		// each time the screen opens.
+		RadioButton rb = (RadioButton)findViewById(R.id.rad_contents_1);
+		rb.setChecked(true);
+	}
+	
+	@Override
+	public void onClickTitlePrevious(View v) 
+	{
+		finish();
+		
+		startActivity(new Intent(this, ActivityConfigurationHome.class));
+	}
+    
+	RadioGroup.OnCheckedChangeListener m_listenerRadio = new RadioGroup.OnCheckedChangeListener()
+    {
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) 
+		{
+			// Button 1 maps to sort 0 and button 2 to sort 1. Any other ID leaves the setting
+			// unchanged.
+			switch( checkedId )
+			{
+			case R.id.rad_contents_1:
+				EntityRemote.getInstance().setItemContentsSort( 0 );
+				
+				break;
+				
+			case R.id.rad_contents_2:
+				EntityRemote.getInstance().setItemContentsSort( 1 );
+				
+				break;
+			}
+		}
+    };
+}

@@ -1,0 +1,5 @@
+package com.norrifen.mobiremote;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
