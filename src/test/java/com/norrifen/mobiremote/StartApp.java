@@ -1,0 +1,55 @@
+package com.norrifen.mobiremote;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app under Robolectric as a phone would: the manifest's launcher activity, shown until
+ * the activity it starts replaces it. Run with the README's start command; it prints each screen.
+ */
+public class StartApp extends AppTestBase {
+
+	@Test
+	public void start() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity screen = open(launch);
+		show(screen);
+		while (!screen.isFinishing())
+			idle(100);
+		show(open(started(screen)));
+	}
+
+	@SuppressWarnings("unchecked")
+	static Activity open(Intent intent) {
+		try {
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void show(Activity screen) {
+		StringBuilder text = new StringBuilder();
+		collect(screen.getWindow().getDecorView(), text);
+		System.out.println("[screen] " + screen.getClass().getSimpleName() + ":" + text);
+	}
+
+	private static void collect(View v, StringBuilder text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			text.append(" [").append(((TextView) v).getText()).append(']');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), text);
+	}
+}

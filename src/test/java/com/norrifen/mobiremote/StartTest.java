@@ -1,0 +1,96 @@
+package com.norrifen.mobiremote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Jobs 1 and 2: the launcher's intro opens the splash, and the splash's buttons and Back. */
+public class StartTest extends AppTestBase {
+
+	@Test
+	public void launcherIntroOpensSplashAfterTwoSeconds() throws Exception {
+		android.content.Context ctx = RuntimeEnvironment.getApplication();
+		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+		assertEquals(ActivityIntro.class.getName(), launch.getComponent().getClassName());
+
+		Activity intro = Robolectric.buildActivity(ActivityIntro.class, launch).setup().get();
+		idle(1900);
+		assertNull(started(intro));
+		assertFalse(intro.isFinishing());
+
+		idle(200);
+		assertEquals(ActivitySplash.class.getName(), started(intro).getComponent().getClassName());
+		assertTrue(intro.isFinishing());
+	}
+
+	@Test
+	public void splashButtonsOpenNetworkScreens() {
+		String[] labels = { "Wi-Fi", "Bluetooth" };
+		Class<?>[] screens = { ActivityNetworkWifi.class, ActivityNetworkBluetooth.class };
+		for (int i = 0; i < 2; i++) {
+			ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+			View button = findByText(splash.getWindow().getDecorView(), labels[i]);
+			assertTrue(button.performClick());
+
+			Intent next = started(splash);
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			assertEquals("ActivitySplash", next.getStringExtra("PREVIOUSCLASS"));
+			assertTrue(splash.isFinishing());
+		}
+	}
+
+	@Test
+	public void backAsksToCloseAndOkEndsTheApp() {
+		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+
+		// Cancel keeps the app.
+		DialogRemoteAlert dialog = openCloseDialog(splash);
+		dialog.findViewById(R.id.button2).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
+		shadowOf(splash).receiveResult(dialog.getIntent(), Activity.RESULT_CANCELED, null);
+		assertFalse(splash.isFinishing());
+
+		// OK ends it through ActivityRemoteRoot's exit.
+		DialogRemoteAlert dialog2 = openCloseDialog(splash);
+		assertEquals(View.INVISIBLE, dialog2.findViewById(R.id.button3).getVisibility());
+		dialog2.findViewById(R.id.button1).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(dialog2).getResultCode());
+		int status = exitStatusOf(() -> shadowOf(splash).receiveResult(
+				dialog2.getIntent(), Activity.RESULT_OK, shadowOf(dialog2).getResultIntent()));
+		assertEquals(0, status);
+		assertTrue(splash.isFinishing());
+	}
+
+	private static DialogRemoteAlert openCloseDialog(ActivitySplash splash) {
+		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		android.content.Intent ask = shadowOf(splash).getNextStartedActivityForResult().intent;
+		assertEquals(DialogRemoteAlert.class.getName(), ask.getComponent().getClassName());
+		return open(DialogRemoteAlert.class, ask);
+	}
+
+	static View findByText(View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()))
+			return v;
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findByText(g.getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		}
+		return null;
+	}
+}
