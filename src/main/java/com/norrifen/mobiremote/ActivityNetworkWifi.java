@@ -175,6 +175,7 @@ public class ActivityNetworkWifi extends ActivityRemoteSubBase {
 				// Close first so the adapter reopens against the new address.
 				AdapterRemoteNetwork.getInstance().close();
 				AdapterRemoteNetwork.getInstance().setIP(m_netIP);
+				AdapterRemoteNetwork.getInstance().connect();
 				AdapterRemoteNetwork.getInstance().open();
 				gotoHome();
 			}

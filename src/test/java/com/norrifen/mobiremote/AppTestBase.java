@@ -6,7 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -15,6 +24,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import robot.RobotStandIn;
 
 /**
  * Shared set-up for the app's tests: a fresh network adapter for each test, and System.exit
@@ -47,12 +60,70 @@ public abstract class AppTestBase {
 			}
 		});
 		setStatic(AdapterRemoteNetwork.class, "m_hInstance", null);
+		setStatic(EntityRemote.class, "m_hInstance", null);
+		phoneOnWifi();
 	}
 
 	@After
-	public void closeAdapter() {
+	public void closeAdapter() throws Exception {
 		AdapterRemoteNetwork.getInstance().close();
+		if (robot != null)
+			robot.close();
 		System.setSecurityManager(null);
+	}
+
+	/** The phone's own address, and the robot stand-in's, on the same loopback /24. */
+	static final String PHONE = "127.0.0.1", ROBOT = "127.0.0.77";
+
+	RobotStandIn robot;
+
+	/** The phone has a completed Wi-Fi connection with a loopback address. */
+	static void phoneOnWifi() throws Exception {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getByName(PHONE));
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setConnectionInfo(info);
+	}
+
+	/** Starts the robot stand-in on ROBOT with the content list of stubs/contents.xml. */
+	RobotStandIn startRobot() throws Exception {
+		robot = new RobotStandIn(ROBOT, AdapterRemoteNetwork.getNetworkPort(),
+				Files.readString(Paths.get("stubs/contents.xml")));
+		return robot;
+	}
+
+	/** Connects the adapter to the stand-in the way the Wi-Fi screen does on OK. */
+	RobotStandIn connectRobot(Activity screen) throws Exception {
+		startRobot();
+		AdapterRemoteNetwork net = AdapterRemoteNetwork.getInstance();
+		net.setActivity(screen);
+		net.setIP(ROBOT);
+		net.connect();
+		net.open();
+		return robot;
+	}
+
+	/** Number of rows in one of the app's tables. */
+	static int rows(String table) {
+		AdapterRemoteDB db = new AdapterRemoteDB(RuntimeEnvironment.getApplication());
+		db.open();
+		Cursor c = db.getAllCursorString(table);
+		int n = c.getCount();
+		c.close();
+		db.close();
+		return n;
+	}
+
+	/** Waits, in real time, until the condition holds, running the main looper meanwhile. */
+	static void await(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(20);
+			idle(0);
+		}
 	}
 
 	static void setStatic(Class<?> c, String name, Object value) throws Exception {

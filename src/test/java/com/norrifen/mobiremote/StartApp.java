@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,13 +21,44 @@ public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() {
+		splash();
+	}
+
+	/**
+	 * Goes on from the splash as a user would: Wi-Fi, the scan of the phone's loopback subnet, a
+	 * tap on the first robot found and OK. Start the robot stand-in first (see the README).
+	 */
+	@Test
+	public void wifi() throws Exception {
+		Activity splash = splash();
+		StartTest.findByText(splash.getWindow().getDecorView(), "Wi-Fi").performClick();
+		ActivityNetworkWifi wifi = (ActivityNetworkWifi) open(started(splash));
+		Thread.sleep(1500);
+		idle(3100);
+		show(wifi);
+		if (ActivityNetworkWifi.m_lstItem.isEmpty())
+			return;
+		ListView list = wifi.findViewById(R.id.list_network_wifi);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		DialogRemoteAlert ask = (DialogRemoteAlert) open(shadowOf(wifi).peekNextStartedActivityForResult().intent);
+		show(ask);
+		ask.findViewById(R.id.button1).performClick();
+		shadowOf(wifi).receiveResult(ask.getIntent(), shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
+		Intent next = started(wifi);
+		System.out.println("[screen] connected; next: " + next.getComponent().getShortClassName());
+		Thread.sleep(1000);
+	}
+
+	private static Activity splash() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity screen = open(launch);
 		show(screen);
 		while (!screen.isFinishing())
 			idle(100);
-		show(open(started(screen)));
+		Activity splash = open(started(screen));
+		show(splash);
+		return splash;
 	}
 
 	@SuppressWarnings("unchecked")

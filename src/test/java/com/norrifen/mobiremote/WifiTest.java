@@ -1,0 +1,79 @@
+package com.norrifen.mobiremote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/** Job 3: the Wi-Fi screen scans the phone's subnet, lists the robot and connects to it. */
+public class WifiTest extends AppTestBase {
+
+	private ActivityNetworkWifi openFromSplash() {
+		Intent i = new Intent().putExtra("PREVIOUSCLASS", "ActivitySplash");
+		i.setClassName("com.norrifen.mobiremote", ActivityNetworkWifi.class.getName());
+		return open(ActivityNetworkWifi.class, i);
+	}
+
+	/** Lets every probe of the scan end, then runs what the scan posted for 3 s later. */
+	private static void finishScan() throws InterruptedException {
+		Thread.sleep(1500);
+		idle(3100);
+	}
+
+	@Test
+	public void scanListsRobotAndOkConnects() throws Exception {
+		startRobot();
+		ActivityNetworkWifi wifi = openFromSplash();
+		assertEquals(View.INVISIBLE, wifi.findViewById(R.id.title_previous).getVisibility());
+		finishScan();
+		assertEquals(Arrays.asList(ROBOT), ActivityNetworkWifi.m_lstItem);
+
+		ListView list = wifi.findViewById(R.id.list_network_wifi);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		IntentForResult ask = shadowOf(wifi).getNextStartedActivityForResult();
+		DialogRemoteAlert dialog = open(DialogRemoteAlert.class, ask.intent);
+		dialog.findViewById(R.id.button1).performClick();
+		shadowOf(wifi).receiveResult(ask.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+
+		assertNotNull(robot.awaitLine("cnt:get:0", 3000));
+		assertEquals(3, rows("table_message"));
+		assertEquals(5, rows("table_pattern"));
+		assertEquals(ActivityRemoteTouch.class.getName(), started(wifi).getComponent().getClassName());
+		assertTrue(AdapterRemoteNetwork.getInstance().isConnect());
+
+		// The robot's content list has reached the app.
+		await(() -> EntityRemote.getInstance().findContents(0) != null, 3000);
+		assertEquals(3, EntityRemote.getInstance().findContents(0).getSize());
+
+		// Back closes the link and returns to the splash.
+		wifi.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(AdapterRemoteNetwork.getInstance().isConnect());
+		assertEquals(ActivitySplash.class.getName(), started(wifi).getComponent().getClassName());
+	}
+
+	@Test
+	public void nothingFoundOffersNewSearch() throws Exception {
+		ActivityNetworkWifi wifi = openFromSplash();
+		finishScan();
+		assertTrue(ActivityNetworkWifi.m_lstItem.isEmpty());
+		IntentForResult again = shadowOf(wifi).getNextStartedActivityForResult();
+		assertEquals(DialogRemoteAlert.class.getName(), again.intent.getComponent().getClassName());
+
+		startRobot();
+		shadowOf(wifi).receiveResult(again.intent, Activity.RESULT_OK, new Intent());
+		finishScan();
+		assertEquals(Arrays.asList(ROBOT), ActivityNetworkWifi.m_lstItem);
+	}
+}
