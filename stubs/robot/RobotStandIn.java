@@ -168,12 +168,11 @@ public class RobotStandIn {
 
 	/** Writes one frame, and pauses so that the app reads each frame by itself. */
 	private static void frame(OutputStream out, String type, String body) {
-		byte[] b = body.getBytes(StandardCharsets.UTF_8);
+		int length = body.getBytes(StandardCharsets.UTF_8).length;
+		byte[] frame = (type + ":" + length + ":" + body + "\n").getBytes(StandardCharsets.UTF_8);
 		synchronized (out) {
 			try {
-				out.write((type + ":" + b.length + ":").getBytes(StandardCharsets.UTF_8));
-				out.write(b);
-				out.write('\n');
+				out.write(frame);
 				out.flush();
 				Thread.sleep(50);
 			} catch (IOException | InterruptedException gone) {

@@ -61,11 +61,16 @@ public abstract class AppTestBase {
 		});
 		setStatic(AdapterRemoteNetwork.class, "m_hInstance", null);
 		setStatic(EntityRemote.class, "m_hInstance", null);
+		setStatic(DialogRemoteAlertSystemExit.class, "mExitCount", 0);
 		phoneOnWifi();
 	}
 
 	@After
 	public void closeAdapter() throws Exception {
+		// Finishing stops each screen's connection timer, so none runs on into the next test.
+		for (Activity a : opened)
+			a.finish();
+		opened.clear();
 		AdapterRemoteNetwork.getInstance().close();
 		if (robot != null)
 			robot.close();
@@ -142,9 +147,46 @@ public abstract class AppTestBase {
 		return shadowOf(act).getNextStartedActivity();
 	}
 
+	private static final java.util.List<Activity> opened = new java.util.ArrayList<>();
+
 	/** Starts the activity that the intent names, as Android would. */
 	static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
+		T a = Robolectric.buildActivity(c, intent).setup().get();
+		opened.add(a);
+		return a;
+	}
+
+	/** Starts the activity of class c with no extras. */
+	static <T extends Activity> T open(Class<T> c) {
+		return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
+	}
+
+	/** Presses Back on the screen. */
+	static void back(Activity a) {
+		a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The class name of the activity that act started last. */
+	static String startedName(Activity act) {
+		Intent i = started(act);
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
+	/** Waits until the robot has received n lines besides the watchdog's isc, and returns those. */
+	java.util.List<String> robotLines(int n) throws InterruptedException {
+		java.util.List<String> lines = new java.util.ArrayList<>();
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) {
+			lines.clear();
+			for (String l : robot.received())
+				if (!l.equals("isc"))
+					lines.add(l);
+			if (lines.size() >= n)
+				break;
+			Thread.sleep(20);
+		}
+		return lines;
 	}
 
 	/** Runs r and returns the status it exited with, or -1 when it did not exit. */

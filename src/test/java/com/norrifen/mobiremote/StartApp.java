@@ -44,8 +44,7 @@ public class StartApp extends AppTestBase {
 		show(ask);
 		ask.findViewById(R.id.button1).performClick();
 		shadowOf(wifi).receiveResult(ask.getIntent(), shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
-		Intent next = started(wifi);
-		System.out.println("[screen] connected; next: " + next.getComponent().getShortClassName());
+		show(open(started(wifi)));
 		Thread.sleep(1000);
 	}
 
