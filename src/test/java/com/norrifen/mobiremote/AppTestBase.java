@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -102,11 +103,21 @@ public abstract class AppTestBase {
 	RobotStandIn connectRobot(Activity screen) throws Exception {
 		startRobot();
 		AdapterRemoteNetwork net = AdapterRemoteNetwork.getInstance();
-		net.setActivity(screen);
+		if (screen != null)
+			net.setActivity(screen);
 		net.setIP(ROBOT);
 		net.connect();
 		net.open();
 		return robot;
+	}
+
+	/** Stores the given rows' names in one of the app's tables. */
+	static void insert(String table, String... names) {
+		AdapterRemoteDB db = new AdapterRemoteDB(RuntimeEnvironment.getApplication());
+		db.open();
+		for (String n : names)
+			db.insertString(table, n, null, null);
+		db.close();
 	}
 
 	/** Number of rows in one of the app's tables. */
@@ -154,6 +165,31 @@ public abstract class AppTestBase {
 		T a = Robolectric.buildActivity(c, intent).setup().get();
 		opened.add(a);
 		return a;
+	}
+
+	/** Starts the activity of class c with PREVIOUSCLASS set to the named screen. */
+	static <T extends Activity> T openFrom(Class<T> c, String previous) {
+		return open(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("PREVIOUSCLASS", previous));
+	}
+
+	/** Sends one touch event of the given action at (x, y) to the view. */
+	static void touch(View v, int action, float x, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Taps the view at (x, y), with the small move a finger makes. */
+	static void tap(View v, float x, float y) {
+		touch(v, android.view.MotionEvent.ACTION_DOWN, x, y);
+		touch(v, android.view.MotionEvent.ACTION_MOVE, x, y);
+		touch(v, android.view.MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** The first child of the screen's main_layout: its custom view. */
+	static View mainView(Activity a) {
+		return ((android.view.ViewGroup) a.findViewById(R.id.main_layout)).getChildAt(0);
 	}
 
 	/** Starts the activity of class c with no extras. */

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.Arrays;
 
@@ -22,18 +20,11 @@ public class RemoteTest extends AppTestBase {
 	/** Centre of the left and right thumbs, and the height of one step, in the touch view. */
 	private static final float LEFT_X = 104.5f, RIGHT_X = 695.5f, MID_Y = 241f, STEP = 31.6f;
 
-	private static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
 	@Test
 	public void thumbsDriveWheelsAndSnapBackOnRelease() throws Exception {
 		ActivityRemoteTouch screen = open(ActivityRemoteTouch.class);
 		connectRobot(screen);
-		View view = ((ViewGroup) screen.findViewById(R.id.main_layout)).getChildAt(0);
+		View view = mainView(screen);
 
 		touch(view, MotionEvent.ACTION_DOWN, LEFT_X, MID_Y);
 		Thread.sleep(150);
