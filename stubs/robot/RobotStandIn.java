@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RobotStandIn {
 	public static final int PORT = 9002;
 	/** How long the robot takes for one step of a pattern motion, and for an emotion. */
-	static final long STEP_MILLIS = 200, EMOTION_MILLIS = 500;
+	public static final long STEP_MILLIS = 200, EMOTION_MILLIS = 500;
 
 	private final ServerSocket server;
 	private final String contents;
