@@ -197,6 +197,18 @@ public abstract class AppTestBase {
 		return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
 	}
 
+	/**
+	 * Opens the dialog that the screen asked for a result from, presses its OK, and hands the
+	 * result back to the screen; returns the dialog.
+	 */
+	static Activity confirm(Activity screen) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
+		DialogRemoteAlert dialog = open(DialogRemoteAlert.class, ask.intent);
+		dialog.findViewById(R.id.button1).performClick();
+		shadowOf(screen).receiveResult(ask.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		return dialog;
+	}
+
 	/** Presses Back on the screen. */
 	static void back(Activity a) {
 		a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,

@@ -1,0 +1,175 @@
+package com.norrifen.mobiremote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 14 to 17: the settings home, messages, patterns and the contents order. */
+public class ConfigTest extends AppTestBase {
+
+	/** The rows of a table, each as its name, value1 and value2 joined by "|". */
+	private static List<String> table(String name) {
+		AdapterRemoteDB db = new AdapterRemoteDB(RuntimeEnvironment.getApplication());
+		db.open();
+		Cursor c = db.getAllCursorString(name);
+		List<String> rows = new ArrayList<>();
+		while (c.moveToNext())
+			rows.add(c.getString(1) + (c.isNull(2) ? "" : "|" + c.getString(2) + "|" + c.getString(3)));
+		c.close();
+		db.close();
+		return rows;
+	}
+
+	private static void click(Activity a, String text) {
+		StartTest.findByText(a.getWindow().getDecorView(), text).performClick();
+	}
+
+	/** The notice that the screen opened with startActivity, or null. */
+	private static String notice(Activity a) {
+		Intent i = started(a);
+		return i == null ? null : i.getStringExtra("TEXT");
+	}
+
+	@Test
+	public void homeOpensEachSettingsScreenAndEachReturns() {
+		String[] buttons = { "Message settings", "Pattern settings", "Contents order" };
+		Class<?>[] screens = { ActivityConfigurationMessage.class, ActivityConfigurationPattern.class,
+				ActivityConfigurationContents.class };
+		for (int i = 0; i < 3; i++) {
+			ActivityConfigurationHome home = open(ActivityConfigurationHome.class);
+			click(home, buttons[i]);
+			assertTrue(home.isFinishing());
+			assertEquals(screens[i].getName(), startedName(home));
+			@SuppressWarnings("unchecked")
+			Activity sub = open((Class<Activity>) screens[i]);
+			back(sub);
+			assertEquals(ActivityConfigurationHome.class.getName(), startedName(sub));
+		}
+	}
+
+	@Test
+	public void messagesAreAddedModifiedAndDeleted() {
+		ActivityConfigurationMessage screen = open(ActivityConfigurationMessage.class);
+		EditText field = screen.findViewById(R.id.edit_message_input);
+		ListView list = screen.findViewById(R.id.list_configuration_message);
+		assertFalse(field.isEnabled());
+
+		click(screen, "Add");
+		field.setText("good morning");
+		click(screen, "Save");
+		confirm(screen);
+		assertEquals(Arrays.asList("good morning"), table("table_message"));
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("good morning", field.getText().toString());
+		click(screen, "Modify");
+		field.setText("good night");
+		click(screen, "Save");
+		confirm(screen);
+		assertEquals(Arrays.asList("good night"), table("table_message"));
+
+		// The same text again, text over 100 characters, and empty text store nothing.
+		click(screen, "Add");
+		field.setText("good night");
+		click(screen, "Save");
+		assertEquals("That text is already stored.", notice(screen));
+		field.setText("x".repeat(101));
+		click(screen, "Save");
+		assertEquals("Enter 1 to 100 characters.", notice(screen));
+		field.setText("");
+		Intent last = shadowOf(screen).peekNextStartedActivity();
+		click(screen, "Save");
+		assertSame(last, shadowOf(screen).peekNextStartedActivity());
+		assertEquals(Arrays.asList("good night"), table("table_message"));
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		click(screen, "Delete");
+		confirm(screen);
+		assertEquals(Arrays.asList(), table("table_message"));
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void patternsAreDeletedAndDrawnOnesNamedAndStored() {
+		open(ActivityConfigurationPattern.class).initDB();
+		ActivityConfigurationPattern screen = open(ActivityConfigurationPattern.class);
+		ListView list = screen.findViewById(R.id.list_configuration_pattern);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		click(screen, "Delete");
+		confirm(screen);
+		assertEquals(4, list.getAdapter().getCount());
+		assertFalse(table("table_pattern").contains("Turn left|01237bf|3,5,3"));
+
+		click(screen, "Add");
+		Intent add = shadowOf(screen).getNextStartedActivityForResult().intent;
+		ActivityConfigurationPatternAdd pad = open(ActivityConfigurationPatternAdd.class, add);
+		click(pad, "Save"); // nothing drawn yet
+		assertNull(shadowOf(pad).getNextStartedActivityForResult());
+
+		float[] xs = { 175, 266, 358, 449 }, ys = { 185, 262, 339, 416 };
+		android.view.View grid = pad.findViewById(R.id.view_remote_pattern);
+		int[] path = { 0, 1, 2, 6 };
+		for (int i = 0; i < path.length; i++)
+			touch(grid, i == 0 ? 0 : 2, xs[path[i] / 4], ys[path[i] % 4]);
+		touch(grid, 1, xs[1], ys[2]);
+		click(pad, "Save");
+		Intent ask = shadowOf(pad).getNextStartedActivityForResult().intent;
+		DialogRemoteAlertPatternEdit name = open(DialogRemoteAlertPatternEdit.class, ask);
+		EditText edit = (EditText) ((android.view.ViewGroup) name.findViewById(R.id.main)).getChildAt(2);
+		for (String bad : new String[] { "", "x".repeat(18), "Zigzag" }) {
+			edit.setText(bad);
+			name.findViewById(R.id.button1).performClick();
+			assertFalse(name.isFinishing());
+			assertEquals(DialogRemoteAlertMessage.class.getName(), startedName(name));
+		}
+		edit.setText("Hook");
+		name.findViewById(R.id.button1).performClick();
+		shadowOf(pad).receiveResult(ask, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+		assertEquals(ActivityConfigurationPattern.class.getName(), startedName(pad));
+		assertTrue(table("table_pattern").contains("Hook|0126|2,5,1"));
+
+		ListView shown = open(ActivityConfigurationPattern.class).findViewById(R.id.list_configuration_pattern);
+		assertEquals(5, shown.getAdapter().getCount());
+		ListView remote = open(ActivityRemotePatternList.class).findViewById(R.id.list_remote_pattern_list);
+		assertEquals(5, remote.getAdapter().getCount());
+	}
+
+	/** The titles of content category 0, in the order EntityRemote hands them out. */
+	private static List<String> titles() {
+		EntityRemote.ItemContents items = EntityRemote.getInstance().getContents(0);
+		List<String> t = new ArrayList<>();
+		for (int i = 0; i < items.getSize(); i++)
+			t.add(items.getItem(i).getText());
+		return t;
+	}
+
+	@Test
+	public void radioButtonsSetTheOrderOfTheRobotsContents() throws Exception {
+		connectRobot(null);
+		AdapterRemoteNetwork.getInstance().send("cnt:get:0");
+		await(() -> EntityRemote.getInstance().findContents(0) != null, 3000);
+
+		ActivityConfigurationContents screen = open(ActivityConfigurationContents.class);
+		assertEquals(Arrays.asList("Counting game", "Morning song", "Bedtime story"), titles());
+		screen.findViewById(R.id.rad_contents_2).performClick();
+		assertEquals(Arrays.asList("Bedtime story", "Morning song", "Counting game"), titles());
+		screen.findViewById(R.id.rad_contents_1).performClick();
+		assertEquals(Arrays.asList("Counting game", "Morning song", "Bedtime story"), titles());
+	}
+}
