@@ -12,6 +12,7 @@ package robot;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -103,9 +104,16 @@ public class RobotStandIn {
 
 	private void serve(Socket s) {
 		try (s) {
-			OutputStream out = s.getOutputStream();
-			clients.add(out);
-			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+			serve(s.getInputStream(), s.getOutputStream());
+		} catch (IOException gone) {
+		}
+	}
+
+	/** Reads the app's command lines from one link and answers on it, until the link ends. */
+	public void serve(InputStream link, OutputStream out) throws IOException {
+		clients.add(out);
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(link, StandardCharsets.UTF_8));
 			for (String line; (line = in.readLine()) != null;) {
 				System.out.println("robot: received " + line);
 				synchronized (received) {
@@ -114,12 +122,12 @@ public class RobotStandIn {
 				}
 				answer(out, line);
 			}
+		} finally {
 			clients.remove(out);
-		} catch (IOException | InterruptedException gone) {
 		}
 	}
 
-	private void answer(OutputStream out, String line) throws InterruptedException {
+	private void answer(OutputStream out, String line) {
 		String[] part = line.split(":", 3);
 		switch (part[0]) {
 		case "swt":
