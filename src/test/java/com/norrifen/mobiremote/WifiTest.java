@@ -42,10 +42,7 @@ public class WifiTest extends AppTestBase {
 
 		ListView list = wifi.findViewById(R.id.list_network_wifi);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		IntentForResult ask = shadowOf(wifi).getNextStartedActivityForResult();
-		DialogRemoteAlert dialog = open(DialogRemoteAlert.class, ask.intent);
-		dialog.findViewById(R.id.button1).performClick();
-		shadowOf(wifi).receiveResult(ask.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		confirm(wifi);
 
 		assertNotNull(robot.awaitLine("cnt:get:0", 3000));
 		assertEquals(3, rows("table_message"));
