@@ -120,15 +120,17 @@ public abstract class AppTestBase {
 		db.close();
 	}
 
-	/** Number of rows in one of the app's tables. */
-	static int rows(String table) {
+	/** The rows of a table, each as its name, value1 and value2 joined by "|". */
+	static java.util.List<String> table(String name) {
 		AdapterRemoteDB db = new AdapterRemoteDB(RuntimeEnvironment.getApplication());
 		db.open();
-		Cursor c = db.getAllCursorString(table);
-		int n = c.getCount();
+		Cursor c = db.getAllCursorString(name);
+		java.util.List<String> rows = new java.util.ArrayList<>();
+		while (c.moveToNext())
+			rows.add(c.getString(1) + (c.isNull(2) ? "" : "|" + c.getString(2) + "|" + c.getString(3)));
 		c.close();
 		db.close();
-		return n;
+		return rows;
 	}
 
 	/** Waits, in real time, until the condition holds, running the main looper meanwhile. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,19 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 14 to 17: the settings home, messages, patterns and the contents order. */
 public class ConfigTest extends AppTestBase {
-
-	/** The rows of a table, each as its name, value1 and value2 joined by "|". */
-	private static List<String> table(String name) {
-		AdapterRemoteDB db = new AdapterRemoteDB(RuntimeEnvironment.getApplication());
-		db.open();
-		Cursor c = db.getAllCursorString(name);
-		List<String> rows = new ArrayList<>();
-		while (c.moveToNext())
-			rows.add(c.getString(1) + (c.isNull(2) ? "" : "|" + c.getString(2) + "|" + c.getString(3)));
-		c.close();
-		db.close();
-		return rows;
-	}
 
 	private static void click(Activity a, String text) {
 		StartTest.findByText(a.getWindow().getDecorView(), text).performClick();

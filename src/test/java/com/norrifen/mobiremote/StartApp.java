@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,10 +38,7 @@ public class StartApp extends AppTestBase {
 			return;
 		ListView list = wifi.findViewById(R.id.list_network_wifi);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		DialogRemoteAlert ask = (DialogRemoteAlert) open(shadowOf(wifi).peekNextStartedActivityForResult().intent);
-		show(ask);
-		ask.findViewById(R.id.button1).performClick();
-		shadowOf(wifi).receiveResult(ask.getIntent(), shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
+		show(confirm(wifi));
 		show(open(started(wifi)));
 		Thread.sleep(1000);
 	}

@@ -45,8 +45,8 @@ public class WifiTest extends AppTestBase {
 		confirm(wifi);
 
 		assertNotNull(robot.awaitLine("cnt:get:0", 3000));
-		assertEquals(3, rows("table_message"));
-		assertEquals(5, rows("table_pattern"));
+		assertEquals(3, table("table_message").size());
+		assertEquals(5, table("table_pattern").size());
 		assertEquals(ActivityRemoteTouch.class.getName(), started(wifi).getComponent().getClassName());
 		assertTrue(AdapterRemoteNetwork.getInstance().isConnect());
 
