@@ -62,7 +62,7 @@ public class SensorTest extends AppTestBase {
 
 	private void send(Sensor s, float a, float b, float c) {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(s)
-				.setValues(new float[] { a, b, c }).setTimestamp(now * 1000000).build());
+				.setValues(new float[] { a, b, c }).setTimestamp(now * 1000000).build(), s);
 	}
 
 	/** A quick jolt, then the phone at rest for 600 ms. */
