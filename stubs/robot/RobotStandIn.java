@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -107,6 +109,49 @@ public class RobotStandIn {
 			serve(s.getInputStream(), s.getOutputStream());
 		} catch (IOException gone) {
 		}
+	}
+
+	/**
+	 * Serves the robot's end of an in-process link made of java.io pipes, as Robolectric's
+	 * BluetoothSocket is, on a thread of its own. A PipedInputStream refuses to read once the last
+	 * thread that wrote into it has ended ("Write end dead", "Pipe broken"), though the app keeps
+	 * the link and writes again from other threads; an RFCOMM link has no such rule, so here those
+	 * only mean that nothing has come yet. The link ends when the app closes its end of the pipe,
+	 * or when this stand-in is closed.
+	 */
+	public void serveLink(PipedInputStream fromApp, PipedOutputStream toApp) {
+		InputStream link = new InputStream() {
+			@Override
+			public int read() throws IOException {
+				byte[] one = new byte[1];
+				return read(one, 0, 1) < 0 ? -1 : one[0] & 0xff;
+			}
+
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				while (true) {
+					try {
+						return fromApp.read(b, off, len);
+					} catch (IOException e) {
+						if (server.isClosed() || !("Write end dead".equals(e.getMessage()) || "Pipe broken".equals(e.getMessage())))
+							throw e;
+					}
+					try {
+						Thread.sleep(20);
+					} catch (InterruptedException stop) {
+						throw new IOException(stop);
+					}
+				}
+			}
+		};
+		Thread t = new Thread(() -> {
+			try {
+				serve(link, toApp);
+			} catch (IOException ended) {
+			}
+		}, "robot-link");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** Reads the app's command lines from one link and answers on it, until the link ends. */

@@ -39,7 +39,7 @@ public class BluetoothTest extends AppTestBase {
 		shadowOf(adapter).setEnabled(true);
 	}
 
-	private static BluetoothDevice device(String address, String name) {
+	static BluetoothDevice device(String address, String name) {
 		BluetoothDevice d = ShadowBluetoothDevice.newInstance(address);
 		shadowOf(d).setName(name);
 		return d;
@@ -86,14 +86,7 @@ public class BluetoothTest extends AppTestBase {
 		// The robot's end of the RFCOMM link answers as the stand-in does.
 		startRobot();
 		BluetoothSocket socket = robotDevice.createRfcommSocketToServiceRecord(AdapterRemoteNetwork.getInstance().mUUID_KIBOT2);
-		Thread link = new Thread(() -> {
-			try {
-				robot.serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
-			} catch (java.io.IOException ended) {
-			}
-		});
-		link.setDaemon(true);
-		link.start();
+		robot.serveLink(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
 		connectTo(screen, 0);
 
 		await(() -> ActivityRemoteTouch.class.getName().equals(
@@ -101,6 +94,16 @@ public class BluetoothTest extends AppTestBase {
 		assertEquals("swt:0", robotLines(1).get(0));
 		assertTrue(AdapterRemoteNetwork.getInstance().getKibotStarted());
 		assertEquals(socket, AdapterRemoteNetwork.getInstance().m_socketBluetooth);
+
+		// The thread that wrote last into the link has ended; seconds later the link still carries
+		// a line sent from the main thread, and no disconnect dialog comes.
+		java.lang.reflect.Field connect = ActivityNetworkBluetooth.class.getDeclaredField("m_connectThread");
+		connect.setAccessible(true);
+		((Thread) connect.get(screen)).join(5000);
+		Thread.sleep(3000);
+		assertTrue(AdapterRemoteNetwork.getInstance().send("whl:1:1"));
+		assertEquals("whl:1:1", robot.awaitLine("whl", 3000));
+		assertEquals(ActivityRemoteTouch.class.getName(), startedName(screen));
 	}
 
 	@Test

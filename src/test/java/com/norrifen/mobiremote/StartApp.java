@@ -1,11 +1,20 @@
 package com.norrifen.mobiremote;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +50,44 @@ public class StartApp extends AppTestBase {
 		show(confirm(wifi));
 		show(open(started(wifi)));
 		Thread.sleep(1000);
+	}
+
+	/**
+	 * Goes on from the splash over Bluetooth: the adapter on, the robot paired and the robot's end
+	 * of its RFCOMM link served by the stand-in in this process. Taps the robot and OK, then drags
+	 * the left thumb up on the touch screen; the stand-in prints the whl lines it receives.
+	 */
+	@Test
+	public void bluetooth() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+				Manifest.permission.BLUETOOTH_SCAN);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice device = BluetoothTest.device("00:11:22:33:44:01", "Robot");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+		startRobot();
+		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(AdapterRemoteNetwork.getInstance().mUUID_KIBOT2);
+		robot.serveLink(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+
+		Activity splash = splash();
+		StartTest.findByText(splash.getWindow().getDecorView(), "Bluetooth").performClick();
+		ActivityNetworkBluetooth screen = (ActivityNetworkBluetooth) open(started(splash));
+		show(screen);
+		ListView list = screen.findViewById(R.id.list_network_bluetooth);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		show(confirm(screen));
+		await(() -> ActivityRemoteTouch.class.getName().equals(
+				shadowOf(screen).peekNextStartedActivity().getComponent().getClassName()), 5000);
+		Activity touch = open(started(screen));
+		show(touch);
+
+		Thread.sleep(3000);
+		View view = mainView(touch);
+		touch(view, MotionEvent.ACTION_DOWN, 104.5f, 241f);
+		Thread.sleep(150);
+		touch(view, MotionEvent.ACTION_MOVE, 104.5f, 241f - 3 * 31.6f);
+		touch(view, MotionEvent.ACTION_UP, 104.5f, 241f);
+		robot.awaitLine("whl:0:0", 3000);
 	}
 
 	private static Activity splash() {
