@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.wifi.SupplicantState;
@@ -111,6 +113,14 @@ public abstract class AppTestBase {
 		return robot;
 	}
 
+	/** Starts the stand-in and has it serve the robot's end of the device's RFCOMM socket. */
+	BluetoothSocket serveRobotOver(BluetoothDevice device) throws Exception {
+		startRobot();
+		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(AdapterRemoteNetwork.getInstance().mUUID_KIBOT2);
+		robot.serveLink(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+		return socket;
+	}
+
 	/** Stores the given rows' names in one of the app's tables. */
 	static void insert(String table, String... names) {
 		AdapterRemoteDB db = new AdapterRemoteDB(RuntimeEnvironment.getApplication());
@@ -187,6 +197,26 @@ public abstract class AppTestBase {
 		touch(v, android.view.MotionEvent.ACTION_DOWN, x, y);
 		touch(v, android.view.MotionEvent.ACTION_MOVE, x, y);
 		touch(v, android.view.MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** The view under v that shows exactly the given text, or null. */
+	static View findByText(View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()))
+			return v;
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findByText(g.getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view on the screen that shows the given text. */
+	static void click(Activity a, String text) {
+		findByText(a.getWindow().getDecorView(), text).performClick();
 	}
 
 	/** The first child of the screen's main_layout: its custom view. */

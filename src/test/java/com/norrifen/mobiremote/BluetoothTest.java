@@ -33,10 +33,16 @@ public class BluetoothTest extends AppTestBase {
 
 	@Before
 	public void phoneHasBluetooth() {
+		adapter = bluetoothOn();
+	}
+
+	/** Bluetooth is on, with the permissions it needs granted. */
+	static BluetoothAdapter bluetoothOn() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
 				Manifest.permission.BLUETOOTH_SCAN);
-		adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
+		return adapter;
 	}
 
 	static BluetoothDevice device(String address, String name) {
@@ -65,11 +71,11 @@ public class BluetoothTest extends AppTestBase {
 		return names;
 	}
 
-	/** Taps row i and OK on the question that follows. */
-	private static void connectTo(ActivityNetworkBluetooth screen, int i) {
+	/** Taps row i and OK on the question that follows; returns that question. */
+	static Activity connectTo(ActivityNetworkBluetooth screen, int i) {
 		ListView list = screen.findViewById(R.id.list_network_bluetooth);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		confirm(screen);
+		return confirm(screen);
 	}
 
 	@Test
@@ -84,9 +90,7 @@ public class BluetoothTest extends AppTestBase {
 		assertEquals(null, shadowOf(screen).peekNextStartedActivityForResult());
 
 		// The robot's end of the RFCOMM link answers as the stand-in does.
-		startRobot();
-		BluetoothSocket socket = robotDevice.createRfcommSocketToServiceRecord(AdapterRemoteNetwork.getInstance().mUUID_KIBOT2);
-		robot.serveLink(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+		BluetoothSocket socket = serveRobotOver(robotDevice);
 		connectTo(screen, 0);
 
 		await(() -> ActivityRemoteTouch.class.getName().equals(

@@ -22,10 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 14 to 17: the settings home, messages, patterns and the contents order. */
 public class ConfigTest extends AppTestBase {
 
-	private static void click(Activity a, String text) {
-		StartTest.findByText(a.getWindow().getDecorView(), text).performClick();
-	}
-
 	/** The notice that the screen opened with startActivity, or null. */
 	private static String notice(Activity a) {
 		Intent i = started(a);
@@ -108,12 +104,7 @@ public class ConfigTest extends AppTestBase {
 		click(pad, "Save"); // nothing drawn yet
 		assertNull(shadowOf(pad).getNextStartedActivityForResult());
 
-		float[] xs = { 175, 266, 358, 449 }, ys = { 185, 262, 339, 416 };
-		android.view.View grid = pad.findViewById(R.id.view_remote_pattern);
-		int[] path = { 0, 1, 2, 6 };
-		for (int i = 0; i < path.length; i++)
-			touch(grid, i == 0 ? 0 : 2, xs[path[i] / 4], ys[path[i] % 4]);
-		touch(grid, 1, xs[1], ys[2]);
+		PatternEmotionTest.drawPath(pad.findViewById(R.id.view_remote_pattern), 100, 64, new int[] { 0, 1, 2, 6 });
 		click(pad, "Save");
 		Intent ask = shadowOf(pad).getNextStartedActivityForResult().intent;
 		DialogRemoteAlertPatternEdit name = open(DialogRemoteAlertPatternEdit.class, ask);

@@ -56,7 +56,7 @@ public class LightTalkTest extends AppTestBase {
 		ListView list = talk.findViewById(R.id.list_remote_touch_talk);
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		assertEquals(Arrays.asList("tts:hello"), robotLines(1));
-		StartTest.findByText(talk.getWindow().getDecorView(), "Start").performClick();
+		click(talk, "Start");
 		back(talk);
 		assertEquals(ActivityRemoteTouch.class.getName(), startedName(talk));
 
@@ -71,7 +71,7 @@ public class LightTalkTest extends AppTestBase {
 	public void emptyMessageTableSendsNothing() throws Exception {
 		connectRobot(null);
 		ActivityRemoteTalk talk = openFrom(ActivityRemoteTalk.class, "ActivityRemoteTouch");
-		StartTest.findByText(talk.getWindow().getDecorView(), "Start").performClick();
+		click(talk, "Start");
 		AdapterRemoteNetwork.getInstance().send("isc");
 		robot.awaitLine("isc", 3000);
 		assertEquals(Arrays.asList(), robotLines(0));

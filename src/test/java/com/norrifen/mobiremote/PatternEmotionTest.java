@@ -19,9 +19,14 @@ import robot.RobotStandIn;
 /** Jobs 11, 12 and 13: pattern drive, the pattern list and emotions. */
 public class PatternEmotionTest extends AppTestBase {
 
-	/** Drags a finger through the grid points given by index (column * 4 + row). */
+	/** Drags a finger through the pattern screen's grid points given by index (column * 4 + row). */
 	static void drawPath(View grid, int... points) {
-		float[] xs = { 75, 166, 258, 349 }, ys = { 121, 198, 275, 352 };
+		drawPath(grid, 0, 0, points);
+	}
+
+	/** The same on a grid whose points lie (left, top) further right and down. */
+	static void drawPath(View grid, float left, float top, int[] points) {
+		float[] xs = { left + 75, left + 166, left + 258, left + 349 }, ys = { top + 121, top + 198, top + 275, top + 352 };
 		for (int i = 0; i < points.length; i++)
 			touch(grid, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
 					xs[points[i] / 4], ys[points[i] % 4]);
@@ -57,7 +62,7 @@ public class PatternEmotionTest extends AppTestBase {
 
 		drawPath(grid, 0, 4, 5, 9);
 		execute.performClick();
-		StartTest.findByText(screen.getWindow().getDecorView(), "Remote").performClick();
+		click(screen, "Remote");
 		assertEquals(Arrays.asList("ptn:4:2,4,1", "ptn:3:3", "ptn:0:", "ptn:3:1,4,1,5,1", "ptn:0:"), robotLines(5));
 	}
 
@@ -84,7 +89,7 @@ public class PatternEmotionTest extends AppTestBase {
 		assertTrue(((RadioButton) rows.getAdapter().getView(2, null, rows).findViewById(R.id.radio)).isChecked());
 
 		rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
-		StartTest.findByText(list.getWindow().getDecorView(), "Preview").performClick();
+		click(list, "Preview");
 		assertEquals(ActivityRemotePattern.class.getName(), startedName(list));
 
 		ActivityRemotePattern screen = open(ActivityRemotePattern.class);

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class RemoteTest extends AppTestBase {
 
 	/** Centre of the left and right thumbs, and the height of one step, in the touch view. */
-	private static final float LEFT_X = 104.5f, RIGHT_X = 695.5f, MID_Y = 241f, STEP = 31.6f;
+	static final float LEFT_X = 104.5f, RIGHT_X = 695.5f, MID_Y = 241f, STEP = 31.6f;
 
 	@Test
 	public void thumbsDriveWheelsAndSnapBackOnRelease() throws Exception {
@@ -45,7 +45,7 @@ public class RemoteTest extends AppTestBase {
 	public void remoteButtonTogglesMenuAndBackClosesItFirst() throws Exception {
 		ActivityRemoteTouch screen = open(ActivityRemoteTouch.class);
 		View menu = screen.findViewById(R.id.layout_menu_expand);
-		View remote = StartTest.findByText(screen.getWindow().getDecorView(), "Remote");
+		View remote = findByText(screen.getWindow().getDecorView(), "Remote");
 		assertEquals(View.INVISIBLE, menu.getVisibility());
 		remote.performClick();
 		assertEquals(View.VISIBLE, menu.getVisibility());
@@ -83,7 +83,7 @@ public class RemoteTest extends AppTestBase {
 				"led:0:0,0", "led:2:0,0", "swt:3"), robotLines(8));
 
 		ActivityRemoteTouch screen = open(ActivityRemoteTouch.class);
-		StartTest.findByText(screen.getWindow().getDecorView(), "Settings").performClick();
+		click(screen, "Settings");
 		assertEquals(ActivityConfigurationHome.class.getName(), startedName(screen));
 		assertEquals(Arrays.asList("led:0:0,0", "led:2:0,0"), robotLines(10).subList(8, 10));
 	}

@@ -2,11 +2,8 @@ package com.norrifen.mobiremote;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +14,6 @@ import android.widget.TextView;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -38,7 +34,7 @@ public class StartApp extends AppTestBase {
 	@Test
 	public void wifi() throws Exception {
 		Activity splash = splash();
-		StartTest.findByText(splash.getWindow().getDecorView(), "Wi-Fi").performClick();
+		click(splash, "Wi-Fi");
 		ActivityNetworkWifi wifi = (ActivityNetworkWifi) open(started(splash));
 		Thread.sleep(1500);
 		idle(3100);
@@ -59,23 +55,15 @@ public class StartApp extends AppTestBase {
 	 */
 	@Test
 	public void bluetooth() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-				Manifest.permission.BLUETOOTH_SCAN);
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice device = BluetoothTest.device("00:11:22:33:44:01", "Robot");
-		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-		startRobot();
-		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(AdapterRemoteNetwork.getInstance().mUUID_KIBOT2);
-		robot.serveLink(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+		shadowOf(BluetoothTest.bluetoothOn()).setBondedDevices(Collections.singleton(device));
+		serveRobotOver(device);
 
 		Activity splash = splash();
-		StartTest.findByText(splash.getWindow().getDecorView(), "Bluetooth").performClick();
+		click(splash, "Bluetooth");
 		ActivityNetworkBluetooth screen = (ActivityNetworkBluetooth) open(started(splash));
 		show(screen);
-		ListView list = screen.findViewById(R.id.list_network_bluetooth);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		show(confirm(screen));
+		show(BluetoothTest.connectTo(screen, 0));
 		await(() -> ActivityRemoteTouch.class.getName().equals(
 				shadowOf(screen).peekNextStartedActivity().getComponent().getClassName()), 5000);
 		Activity touch = open(started(screen));
@@ -83,10 +71,10 @@ public class StartApp extends AppTestBase {
 
 		Thread.sleep(3000);
 		View view = mainView(touch);
-		touch(view, MotionEvent.ACTION_DOWN, 104.5f, 241f);
+		touch(view, MotionEvent.ACTION_DOWN, RemoteTest.LEFT_X, RemoteTest.MID_Y);
 		Thread.sleep(150);
-		touch(view, MotionEvent.ACTION_MOVE, 104.5f, 241f - 3 * 31.6f);
-		touch(view, MotionEvent.ACTION_UP, 104.5f, 241f);
+		touch(view, MotionEvent.ACTION_MOVE, RemoteTest.LEFT_X, RemoteTest.MID_Y - 3 * RemoteTest.STEP);
+		touch(view, MotionEvent.ACTION_UP, RemoteTest.LEFT_X, RemoteTest.MID_Y);
 		robot.awaitLine("whl:0:0", 3000);
 	}
 
@@ -105,8 +93,7 @@ public class StartApp extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	static Activity open(Intent intent) {
 		try {
-			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
+			return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Jobs 1 and 2: the launcher's intro opens the splash, and the splash's buttons and Back. */
 public class StartTest extends AppTestBase {
@@ -25,7 +23,7 @@ public class StartTest extends AppTestBase {
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		assertEquals(ActivityIntro.class.getName(), launch.getComponent().getClassName());
 
-		Activity intro = Robolectric.buildActivity(ActivityIntro.class, launch).setup().get();
+		Activity intro = open(ActivityIntro.class, launch);
 		idle(1900);
 		assertNull(started(intro));
 		assertFalse(intro.isFinishing());
@@ -40,7 +38,7 @@ public class StartTest extends AppTestBase {
 		String[] labels = { "Wi-Fi", "Bluetooth" };
 		Class<?>[] screens = { ActivityNetworkWifi.class, ActivityNetworkBluetooth.class };
 		for (int i = 0; i < 2; i++) {
-			ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+			ActivitySplash splash = open(ActivitySplash.class);
 			View button = findByText(splash.getWindow().getDecorView(), labels[i]);
 			assertTrue(button.performClick());
 
@@ -53,7 +51,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void backAsksToCloseAndOkEndsTheApp() {
-		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+		ActivitySplash splash = open(ActivitySplash.class);
 
 		// Cancel keeps the app.
 		DialogRemoteAlert dialog = openCloseDialog(splash);
@@ -74,23 +72,9 @@ public class StartTest extends AppTestBase {
 	}
 
 	private static DialogRemoteAlert openCloseDialog(ActivitySplash splash) {
-		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(splash);
 		android.content.Intent ask = shadowOf(splash).getNextStartedActivityForResult().intent;
 		assertEquals(DialogRemoteAlert.class.getName(), ask.getComponent().getClassName());
 		return open(DialogRemoteAlert.class, ask);
-	}
-
-	static View findByText(View v, String text) {
-		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()))
-			return v;
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = findByText(g.getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		}
-		return null;
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,9 +20,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 public class WifiTest extends AppTestBase {
 
 	private ActivityNetworkWifi openFromSplash() {
-		Intent i = new Intent().putExtra("PREVIOUSCLASS", "ActivitySplash");
-		i.setClassName("com.norrifen.mobiremote", ActivityNetworkWifi.class.getName());
-		return open(ActivityNetworkWifi.class, i);
+		return openFrom(ActivityNetworkWifi.class, "ActivitySplash");
 	}
 
 	/** Lets every probe of the scan end, then runs what the scan posted for 3 s later. */
@@ -55,7 +52,7 @@ public class WifiTest extends AppTestBase {
 		assertEquals(3, EntityRemote.getInstance().findContents(0).getSize());
 
 		// Back closes the link and returns to the splash.
-		wifi.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(wifi);
 		assertFalse(AdapterRemoteNetwork.getInstance().isConnect());
 		assertEquals(ActivitySplash.class.getName(), started(wifi).getComponent().getClassName());
 	}
