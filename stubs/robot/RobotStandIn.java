@@ -41,9 +41,7 @@ public class RobotStandIn {
 	public RobotStandIn(String host, int port, String contentsXml) throws IOException {
 		contents = contentsXml;
 		server = new ServerSocket(port, 50, InetAddress.getByName(host));
-		Thread accept = new Thread(this::acceptLoop, "robot-accept");
-		accept.setDaemon(true);
-		accept.start();
+		daemon("robot-accept", this::acceptLoop);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -96,9 +94,7 @@ public class RobotStandIn {
 		try {
 			while (true) {
 				Socket s = server.accept();
-				Thread t = new Thread(() -> serve(s), "robot-client");
-				t.setDaemon(true);
-				t.start();
+				daemon("robot-client", () -> serve(s));
 			}
 		} catch (IOException closed) {
 		}
@@ -144,14 +140,12 @@ public class RobotStandIn {
 				}
 			}
 		};
-		Thread t = new Thread(() -> {
+		daemon("robot-link", () -> {
 			try {
 				serve(link, toApp);
 			} catch (IOException ended) {
 			}
-		}, "robot-link");
-		t.setDaemon(true);
-		t.start();
+		});
 	}
 
 	/** Reads the app's command lines from one link and answers on it, until the link ends. */
@@ -208,13 +202,18 @@ public class RobotStandIn {
 	}
 
 	private static void later(long millis, Runnable r) {
-		Thread t = new Thread(() -> {
+		daemon("robot-later", () -> {
 			try {
 				Thread.sleep(millis);
 				r.run();
 			} catch (InterruptedException e) {
 			}
 		});
+	}
+
+	/** Runs r on a thread of its own that does not keep the JVM alive. */
+	private static void daemon(String name, Runnable r) {
+		Thread t = new Thread(r, name);
 		t.setDaemon(true);
 		t.start();
 	}
