@@ -227,9 +227,12 @@ public class ActivityNetworkWifi extends ActivityRemoteSubBase {
 		        public void run() {
 		        	
 		        	// The host number comes from the shared counter when the thread runs, not from
-		        	// the loop index i.
-		        	nScanIP = m_nScanIP;
-		        	m_nScanIP = nScanIP + 1;
+		        	// the loop index i; each thread takes and advances it under one lock, so every
+		        	// host is probed once.
+		        	synchronized (ActivityNetworkWifi.this) {
+		        		nScanIP = m_nScanIP;
+		        		m_nScanIP = nScanIP + 1;
+		        	}
 
 		        	strIP = m_strBase + String.valueOf(nScanIP);
 					try {
@@ -240,10 +243,10 @@ public class ActivityNetworkWifi extends ActivityRemoteSubBase {
 				        // Refused, unreachable or timed-out hosts end in the empty catch and are
 				        // left out.
 				        if (m_socketWifi != null && m_socketWifi.isConnected()) {
-				        	m_lstItem.add(strIP);
-				        	
+	                    	// The list backs the ListView, so it is changed on the UI thread only.
 	                    	runOnUiThread(new Runnable() {
 	                            public void run() {
+	                            	m_lstItem.add(strIP);
 	                                m_lstAdapter.notifyDataSetChanged();
 	                            }
 	                        });

@@ -21,6 +21,7 @@ import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.UUID;
 
@@ -209,6 +210,16 @@ public class AdapterRemoteNetwork
 									byte[] buffer = new byte[nLength];
 									m_streamIn.read(buffer, 0, buffer.length);
 									
+									// A chunk that ends inside the header "type:length:" waits for the
+									// rest of the header, one byte at a time.
+									while(new String(buffer, "UTF-8").split(":", 3).length < 3) {
+										buffer = Arrays.copyOf(buffer, buffer.length + 1);
+										if(m_streamIn.read(buffer, buffer.length - 1, 1) < 0){
+											throw new EOFException();
+										}
+									}
+									nLength = buffer.length;
+									
 									Log.d(LOG_TAG, "first received");
 									String strTemp = new String(buffer, "UTF-8");
 									Log.d(LOG_TAG, strTemp);		
@@ -373,6 +384,12 @@ public class AdapterRemoteNetwork
 		}
 		catch (Exception e) 
 		{
+			if(m_socketWifi != null) {
+				try {
+					m_socketWifi.close();
+				} catch (IOException e2) {
+				}
+			}
 			onNetworkMsg(NETWORK_WIFI_CONNECT, e.getMessage());
 			String strTmp = "connect Exception : " + e.getMessage();
 			Log.d(LOG_TAG, strTmp);
@@ -393,11 +410,13 @@ public class AdapterRemoteNetwork
 				if(m_streamOut != null)
 					m_socketWifi.shutdownOutput();
 									
-				if(m_Receiver.isAlive()) 
+				if(m_Receiver != null && m_Receiver.isAlive()) 
 				{
 					m_Receiver.interrupt();	
 					m_Receiver.join();
 				}
+				// A later open() starts a new receiver for the next link.
+				m_Receiver = null;
 								
 				m_socketWifi.close();
 				m_socketWifi = null;
@@ -449,6 +468,8 @@ public class AdapterRemoteNetwork
 					m_socketBluetooth.close();					
 				} catch (IOException e2) {					
 				} 
+				m_socketBluetooth = null;
+				throw e;
 			} 												
 		}
 		catch (Exception e) 
@@ -489,6 +510,7 @@ public class AdapterRemoteNetwork
 								
 				
 				try {
+					m_socketBluetooth.close();
 					m_streamIn = null;
 				} catch (Exception e) {
 					e.printStackTrace();

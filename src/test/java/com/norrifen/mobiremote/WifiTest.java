@@ -11,6 +11,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -55,6 +60,35 @@ public class WifiTest extends AppTestBase {
 		back(wifi);
 		assertFalse(AdapterRemoteNetwork.getInstance().isConnect());
 		assertEquals(ActivitySplash.class.getName(), started(wifi).getComponent().getClassName());
+
+		// Connecting again from a new Wi-Fi screen reads the robot's answers again.
+		EntityRemote.getInstance().clearContents();
+		ActivityNetworkWifi again = openFromSplash();
+		finishScan();
+		list = again.findViewById(R.id.list_network_wifi);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		confirm(again);
+		await(() -> EntityRemote.getInstance().findContents(0) != null, 3000);
+	}
+
+	@Test
+	public void frameWhoseHeaderComesInPiecesIsRead() throws Exception {
+		try (ServerSocket server = new ServerSocket(AdapterRemoteNetwork.getNetworkPort(), 1, InetAddress.getByName(ROBOT))) {
+			AdapterRemoteNetwork net = AdapterRemoteNetwork.getInstance();
+			net.setIP(ROBOT);
+			net.connect();
+			net.open();
+			try (Socket robotEnd = server.accept()) {
+				OutputStream out = robotEnd.getOutputStream();
+				out.write("swt:".getBytes(StandardCharsets.UTF_8));
+				out.flush();
+				Thread.sleep(300);
+				out.write("10:swt:0:true\n".getBytes(StandardCharsets.UTF_8));
+				out.flush();
+				await(() -> net.getKibotStarted(), 3000);
+				assertFalse(net.getDisconnectNetwork());
+			}
+		}
 	}
 
 	@Test
