@@ -135,6 +135,11 @@ public class ActivityNetworkBluetooth extends ActivityRemoteSubBase {
 					
 					Log.e(LOG_TAG, "IOException !!");
 					e.printStackTrace();
+					// A socket whose connect failed was never handed on, so it is closed here.
+					try {
+						mmSocket.close();
+					} catch (IOException e2) {
+					}
 
 					AdapterRemoteNetwork.getInstance().close();
 				} catch (Exception e) {
@@ -325,7 +330,9 @@ public class ActivityNetworkBluetooth extends ActivityRemoteSubBase {
 					m_connectThread.start();
 
 					// Watchdog: if the thread is still alive after 20 s, it is interrupted, given
-					// 1 s to end, then stopped. The progress bar is hidden either way.
+					// 1 s to end, then stopped. The progress bar is hidden either way. The watchdog
+					// of an earlier attempt, which has ended, is dropped first.
+					m_Handler.removeCallbacksAndMessages(null);
 					m_Handler.postDelayed(new Runnable() {
 
 						@Override
@@ -394,7 +401,8 @@ public class ActivityNetworkBluetooth extends ActivityRemoteSubBase {
 						}
 					}
 
-					if (!bCheck) {
+					// A device that reports no name yet is left out, since the list shows names.
+					if (!bCheck && remoteDevice.getName() != null) {
 						m_scanResult.add(remoteDevice);
 						updateList();
 					}
@@ -436,13 +444,15 @@ public class ActivityNetworkBluetooth extends ActivityRemoteSubBase {
 			// Each scan starts from an empty list, with paired devices first and discovered ones
 			// appended by m_Receiver.
 			m_scanResult.clear();
+			updateList();
 
 			try {
 				if (m_mngBluetooth.isEnabled()) {
 					Set<BluetoothDevice> pairedDevices = m_mngBluetooth.getBondedDevices();
 					if (pairedDevices.size() > 0) {
 						for (BluetoothDevice device : pairedDevices) {
-							m_scanResult.add(device);
+							if (device.getName() != null)
+								m_scanResult.add(device);
 						}
 
 						updateList();

@@ -100,6 +100,14 @@ public class ActivityRemoteRoot extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A screen destroyed without finish stops its timer here.
+		timerDisconnect.cancel();
+
+		super.onDestroy();
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 

@@ -111,6 +111,18 @@ public class BluetoothTest extends AppTestBase {
 	}
 
 	@Test
+	public void namelessDeviceIsLeftOutAndSearchAgainStartsFromAnEmptyList() {
+		ActivityNetworkBluetooth screen = openFromSplash();
+		broadcast(BluetoothDevice.ACTION_FOUND, device("00:11:22:33:44:03", null));
+		broadcast(BluetoothDevice.ACTION_FOUND, device("00:11:22:33:44:01", "Robot"));
+		assertEquals(Arrays.asList("Robot"), shown(screen));
+
+		// No device is paired, so a new search shows nothing until devices are found again.
+		click(screen, "Search");
+		assertEquals(Arrays.asList(), shown(screen));
+	}
+
+	@Test
 	public void failedConnectShowsSkipAndLeavesScreenUsable() throws Exception {
 		BluetoothDevice robotDevice = device("00:11:22:33:44:01", "Robot");
 		shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(Arrays.asList(robotDevice)));
