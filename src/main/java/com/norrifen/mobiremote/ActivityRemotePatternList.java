@@ -146,6 +146,15 @@ public class ActivityRemotePatternList extends ActivityRemoteSubBase {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		// A screen destroyed without finish() closes its database here.
+		if (!isFinishing())
+			m_dbAdapter.close();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The IDs must be set before super.onCreate, which reads them to build the window.
 		super.setContentViewID(R.layout.layout_remote_pattern_list);
@@ -175,6 +184,7 @@ public class ActivityRemotePatternList extends ActivityRemoteSubBase {
 			public void onItemClick(AdapterView<?> list, View view, int position, long id) {
 				// A tap writes the choice to the shared pattern entity at once, not on leaving.
 				m_selectedItem = position;
+				m_lstAdapter.notifyDataSetChanged();
 				ListView  lstView = (ListView ) findViewById(R.id.list_remote_pattern_list);
 				lstView.setSelection(position);
 				String strName = m_lstItem.get(m_selectedItem).getText();

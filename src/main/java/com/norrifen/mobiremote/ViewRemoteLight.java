@@ -164,6 +164,12 @@ public class ViewRemoteLight extends View
 		// the hard-coded coordinates assume. onDraw turns off canvas density scaling to match.
 		opts.inSampleSize = 1;
 		opts.inScaled = false;
+		// A new size builds the lists anew.
+		m_lstColor.clear();
+		m_numHornS.clear();
+		m_numHornB.clear();
+		m_numArmS.clear();
+		m_numArmB.clear();
 		// Both branches build the same elements. The "ar" branch uses translateFlip with 800f and
 		// the *RTL tables; the other branch uses plain translate with the left-to-right tables.
 		if (strLocale.equals("ar"))
@@ -703,9 +709,11 @@ public class ViewRemoteLight extends View
 			ActivityRemoteLight actLight = (ActivityRemoteLight)getContext();
 			actLight.sendLight(SEND_HORN, m_speedHorn, m_colorIndexHorn);
 			invalidate();
+			return true;
 		}
 
-		return true;
+		// Outside the band the touch is left to the next handler.
+		return false;
 	}
 
 

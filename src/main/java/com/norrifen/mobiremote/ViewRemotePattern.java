@@ -240,7 +240,7 @@ public class ViewRemotePattern extends View
             if (m_bUpdateSize && ! m_lstPath.isEmpty())
 			{
 				int iInt = m_lstPath.get(m_lstPath.size() - 1).getValue();
-				m_curCircle.set(m_lstCircle.get(iInt).getX(), m_lstCircle.get(iInt).getY(), 800);
+				m_curCircle.set(m_lstCircle.get(iInt).getX(), m_lstCircle.get(iInt).getY());
 			}
 		}
 		else

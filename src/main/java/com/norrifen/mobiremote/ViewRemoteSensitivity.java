@@ -85,6 +85,11 @@ public class ViewRemoteSensitivity extends View {
 		// hard-coded coordinates below line up.
 		opt.inSampleSize = 1;
 		opt.inScaled = false;
+		// A new size builds the lists anew.
+		m_senseBtnDef.clear();
+		m_senseBtnSel.clear();
+		m_senseBtnAlp.clear();
+		m_senseFace.clear();
 		// getLanguage() gives the bare code, e.g. "ar" for any Arabic locale. Only that language
 		// takes the translateFlip layout.
 		if (locale.equals("ar")) {

@@ -199,8 +199,8 @@ public class ViewRemoteSensor extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// getAction is not masked, so only first-pointer down and up match. Other actions fall
-		// through untouched.
+		// getAction is not masked, so only first-pointer down, up and cancel match. Other actions
+		// fall through untouched.
 		switch ( event.getAction( ) ) {
             case MotionEvent.ACTION_DOWN:
             	{
@@ -217,10 +217,11 @@ public class ViewRemoteSensor extends View {
             	}
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             	{
-            		// Any lift restores the title and clears the press, even when the press began
-            		// off the button.
+            		// Any lift, or a gesture the system cancels, restores the title and clears the
+            		// press, even when the press began off the button.
             		ActivityRemoteSensor actSensor = (ActivityRemoteSensor)getContext();
 					actSensor.showTitle();
             		m_bClickFinger = false;

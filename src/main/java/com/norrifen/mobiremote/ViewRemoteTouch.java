@@ -101,6 +101,7 @@ public class ViewRemoteTouch extends View {
 		m_bmpArrowDown.setBitmap( BitmapFactory.decodeResource(getResources(), R.drawable.control_arrow_02, opts), true );			
 		
 		// The list index equals the displayed speed, so entries must go in order from 00 to 10.
+		m_bmpNumber.clear();
 		m_bmpNumber.add( new shapeBitmap( BitmapFactory.decodeResource(getResources(), R.drawable.speed_00, opts), true) );			
 		m_bmpNumber.get(0).translate( 400, 267 );
 		m_bmpNumber.add( new shapeBitmap( BitmapFactory.decodeResource(getResources(), R.drawable.speed_01, opts), true) );			

@@ -40,6 +40,7 @@ public class shapeBitmap extends shapePolygon {
 		m_height = bitmap.getHeight();
 		//vertices are : (0,0), (0,height), (width,height), (width, 0)
 		if (m_Point == null) m_Point = new ArrayList<shapePoint>();
+		m_Point.clear();
 		m_Point.add(new shapePoint(0, 0));
 		m_Point.add(new shapePoint(0, m_height));
 		m_Point.add(new shapePoint(m_width, m_height));

@@ -52,8 +52,8 @@ public class shapeCircle {
 		return m_Color;
 	}
 	public void translate(float x, float y) {
-		m_X = x;
-		m_Y = y;
+		m_X += x;
+		m_Y += y;
 	}
 	public boolean contain(float cx, float cy) {
 		// Compares squared distances, so no square root is taken; a point exactly on the rim

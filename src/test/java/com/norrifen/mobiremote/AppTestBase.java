@@ -224,6 +224,24 @@ public abstract class AppTestBase {
 		return ((android.view.ViewGroup) a.findViewById(R.id.main_layout)).getChildAt(0);
 	}
 
+	/** The pixels the view draws; needs Robolectric's native graphics. */
+	static int[] pixels(View v) {
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(b));
+		int[] p = new int[v.getWidth() * v.getHeight()];
+		b.getPixels(p, 0, v.getWidth(), 0, 0, v.getWidth(), v.getHeight());
+		return p;
+	}
+
+	/** Checks that the view draws the same after its size changes, as on a new layout, and back. */
+	static void assertDrawsSameAfterResize(View v) {
+		int[] before = pixels(v);
+		v.layout(v.getLeft(), v.getTop(), v.getRight() - 100, v.getBottom() - 50);
+		v.layout(v.getLeft(), v.getTop(), v.getRight() + 100, v.getBottom() + 50);
+		org.junit.Assert.assertArrayEquals(before, pixels(v));
+	}
+
 	/** Starts the activity of class c with no extras. */
 	static <T extends Activity> T open(Class<T> c) {
 		return open(c, new Intent(RuntimeEnvironment.getApplication(), c));

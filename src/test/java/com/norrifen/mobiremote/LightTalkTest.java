@@ -9,6 +9,7 @@ import android.widget.ListView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 8 and 9: the lights and the talk screens. */
 public class LightTalkTest extends AppTestBase {
@@ -40,12 +41,19 @@ public class LightTalkTest extends AppTestBase {
 		back(light);
 		assertEquals(ActivityRemoteTouch.class.getName(), startedName(light));
 
-		// Back on the screen, the arm keeps its colour, so its bar sends at once.
+		// Back on the screen, the arm keeps its colour, so its bar sends at once, on the press.
 		ActivityRemoteLight again = openFrom(ActivityRemoteLight.class, "ActivityRemotePattern");
-		tap(mainView(again), speed(2), ARM_BAR_Y);
+		touch(mainView(again), android.view.MotionEvent.ACTION_DOWN, speed(2), ARM_BAR_Y);
 		assertEquals("led:2:2,1", robotLines(6).get(5));
 		back(again);
 		assertEquals(ActivityRemotePattern.class.getName(), startedName(again));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void lightViewDrawsTheSameAfterItsSizeChangesAgain() {
+		EntityRemote.getInstance().getLight().setIndexColorHorn(4);
+		assertDrawsSameAfterResize(mainView(openFrom(ActivityRemoteLight.class, "ActivityRemoteTouch")));
 	}
 
 	@Test

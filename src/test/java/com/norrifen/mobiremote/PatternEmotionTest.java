@@ -13,6 +13,8 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import robot.RobotStandIn;
 
@@ -89,12 +91,35 @@ public class PatternEmotionTest extends AppTestBase {
 		assertTrue(((RadioButton) rows.getAdapter().getView(2, null, rows).findViewById(R.id.radio)).isChecked());
 
 		rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
+		idle(0);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			assertEquals(rows.getFirstVisiblePosition() + i == 3,
+					((RadioButton) rows.getChildAt(i).findViewById(R.id.radio)).isChecked());
 		click(list, "Preview");
 		assertEquals(ActivityRemotePattern.class.getName(), startedName(list));
 
 		ActivityRemotePattern screen = open(ActivityRemotePattern.class);
 		screen.findViewById(R.id.btn_remote_pattern_execute).performClick();
 		assertEquals(Arrays.asList("ptn:3:3,4,1,4,3,5,2,5,3"), robotLines(1));
+	}
+
+	@Test
+	@Config(qualifiers = "+ar")
+	public void arabicPreviewThenANewDrawnPathRuns() throws Exception {
+		connectRobot(null);
+		EntityRemote.getInstance().getPattern().setSelectedList("Zigzag", "048cdef", "3,4,3");
+		EntityRemote.getInstance().getPattern().setClickPreview(true);
+		ActivityRemotePattern screen = open(ActivityRemotePattern.class);
+		// The Arabic grid lies 396 px further right.
+		drawPath(screen.findViewById(R.id.view_remote_pattern), 396, 0, new int[] { 0, 4, 8, 9 });
+		screen.findViewById(R.id.btn_remote_pattern_execute).performClick();
+		assertEquals(Arrays.asList("ptn:3:2,4,1"), robotLines(1));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void emotionViewDrawsTheSameAfterItsSizeChangesAgain() {
+		assertDrawsSameAfterResize(open(ActivityRemoteSensitivity.class).findViewById(R.id.view_remote_sensitivity));
 	}
 
 	@Test

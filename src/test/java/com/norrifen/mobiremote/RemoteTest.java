@@ -13,6 +13,7 @@ import android.view.View;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 5, 6 and 7: the remote frame's title and menu, the connection watchdog, touch drive. */
 public class RemoteTest extends AppTestBase {
@@ -39,6 +40,12 @@ public class RemoteTest extends AppTestBase {
 		touch(view, MotionEvent.ACTION_UP, RIGHT_X, MID_Y);
 
 		assertEquals(Arrays.asList("whl:3:0", "whl:0:0", "whl:0:-5", "whl:0:0"), robotLines(4));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void touchViewDrawsTheSameAfterItsSizeChangesAgain() {
+		assertDrawsSameAfterResize(mainView(open(ActivityRemoteTouch.class)));
 	}
 
 	@Test
