@@ -19,9 +19,9 @@ public class ActivityConfigurationContents extends ActivityRemoteSubBase {
 		RadioGroup rg = (RadioGroup)findViewById(R.id.group_contents);
 		rg.setOnCheckedChangeListener(m_listenerRadio);
 		
-		// The listener is attached first, so checking this button fires it and writes sort value 0
-		// each time the screen opens.
-		RadioButton rb = (RadioButton)findViewById(R.id.rad_contents_1);
+		// The listener is attached first, so checking the button of the stored sort fires it and
+		// writes that same value again.
+		RadioButton rb = (RadioButton)findViewById(EntityRemote.getInstance().getItemContentsSort() == EntityRemote.CONTENTS_USED ? R.id.rad_contents_2 : R.id.rad_contents_1);
 		rb.setChecked(true);
 	}
 	

@@ -57,6 +57,16 @@ public class ActivityConfigurationMessage extends ActivityRemoteSubBase{
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		
+		// A screen destroyed without finish() closes its database here.
+		if (!isFinishing())
+			m_dbAdapter.close();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.setContentViewID(R.layout.layout_configuration_message);

@@ -44,6 +44,16 @@ public class ActivityConfigurationPattern extends ActivityRemoteSubBase
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		
+		// A screen destroyed without finish() closes its database here.
+		if (!isFinishing())
+			m_dbAdapter.close();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.setContentViewID(R.layout.layout_configuration_pattern);
@@ -67,8 +77,9 @@ public class ActivityConfigurationPattern extends ActivityRemoteSubBase
         	@Override
         	public void onItemClick(AdapterView<?> list, View view, int position, long id) 
         	{
-        		// A click only records the position that delete will act on.
+        		// A click records the position that delete will act on, and the radios show it.
         		m_selectedItem = position;
+        		m_lstAdapter.notifyDataSetChanged();
         	}
         });
 	}

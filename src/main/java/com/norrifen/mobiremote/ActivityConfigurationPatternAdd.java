@@ -22,7 +22,7 @@ public class ActivityConfigurationPatternAdd extends ActivityRemoteSubBase
 		super.onCreate(savedInstanceState);
 		
 		m_dbAdapter = new AdapterRemoteDB( this );
-		// Stays open until finish(), which closes it.
+		// Stays open until finish(), which closes it, or until onDestroy without finish().
 		m_dbAdapter.open();
 	}
 	
@@ -32,6 +32,16 @@ public class ActivityConfigurationPatternAdd extends ActivityRemoteSubBase
 		super.finish();
 		
 		m_dbAdapter.close();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		
+		// A screen destroyed without finish() closes its database here.
+		if (!isFinishing())
+			m_dbAdapter.close();
 	}
 	
 	@Override

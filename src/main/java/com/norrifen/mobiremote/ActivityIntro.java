@@ -9,6 +9,8 @@ import android.view.WindowManager;
 
 public class ActivityIntro extends ActivityRemoteRoot {
 
+	private Handler mHandler = null;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
@@ -24,7 +26,7 @@ public class ActivityIntro extends ActivityRemoteRoot {
 		
 		ActivityIntro intro = this;
 		
-		Handler mHandler = new Handler();
+		mHandler = new Handler();
 		// After 2000 ms the splash screen opens. Intro then finishes, so Back cannot return to it.
 		mHandler.postDelayed(new Runnable() {
 			
@@ -37,5 +39,13 @@ public class ActivityIntro extends ActivityRemoteRoot {
 				finish();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// An intro left before the 2000 ms are up opens no splash.
+		mHandler.removeCallbacksAndMessages(null);
+
+		super.onDestroy();
 	}
 }

@@ -36,9 +36,17 @@ public class ActivityRemoteTalk extends ActivityRemoteSubBase {
     public void finish() {
         super.finish();
         
-        // The database is closed after super.finish(). Every exit from this screen here goes
-        // through finish(), so the adapter opened in onCreate is always closed.
+        // The database is closed after super.finish(); a screen destroyed without finish()
+        // closes it in onDestroy.
         m_dbAdapter.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (!isFinishing())
+            m_dbAdapter.close();
     }
     
     /*

@@ -53,7 +53,7 @@ public class DialogRemoteAlertPatternEdit extends Activity
 	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
                              WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    
-	    // Opened here so that OK can read the existing pattern names.
+	    // Opened here so that OK can read the existing pattern names; closed in onDestroy.
 	    m_dbAdapter = new AdapterRemoteDB(this);
 	    m_dbAdapter.open();
 	    
@@ -110,6 +110,14 @@ public class DialogRemoteAlertPatternEdit extends Activity
 	    if(mEanbleClose == false) {
 	    	mClose.setVisibility(View.INVISIBLE);
 	    }
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		
+		m_dbAdapter.close();
 	}
 	
 	@Override

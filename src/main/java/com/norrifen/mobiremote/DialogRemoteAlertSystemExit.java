@@ -42,9 +42,10 @@ public class DialogRemoteAlertSystemExit extends Activity
 	{
 	    super.onCreate(savedInstanceState);
 	    
-	    // An instance started while another is open closes at once without showing anything.
+	    // An instance started while another is open closes at once without showing anything. It
+	    // never counted itself, so it leaves the counter as it is.
 	    if(mExitCount > 0) {
-	    	finish();
+	    	super.finish();
 	    }
 	    else {
 	    	Log.d("DialogRemoteAlerySystemExit", "mExitCount++");

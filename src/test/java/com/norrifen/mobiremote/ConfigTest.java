@@ -88,7 +88,7 @@ public class ConfigTest extends AppTestBase {
 	}
 
 	@Test
-	public void patternsAreDeletedAndDrawnOnesNamedAndStored() {
+	public void patternsAreDeletedAndDrawnOnesNamedAndStored() throws Exception {
 		open(ActivityConfigurationPattern.class).initDB();
 		ActivityConfigurationPattern screen = open(ActivityConfigurationPattern.class);
 		ListView list = screen.findViewById(R.id.list_configuration_pattern);
@@ -107,7 +107,9 @@ public class ConfigTest extends AppTestBase {
 		PatternEmotionTest.drawPath(pad.findViewById(R.id.view_remote_pattern), 100, 64, new int[] { 0, 1, 2, 6 });
 		click(pad, "Save");
 		Intent ask = shadowOf(pad).getNextStartedActivityForResult().intent;
-		DialogRemoteAlertPatternEdit name = open(DialogRemoteAlertPatternEdit.class, ask);
+		org.robolectric.android.controller.ActivityController<DialogRemoteAlertPatternEdit> dialog =
+				org.robolectric.Robolectric.buildActivity(DialogRemoteAlertPatternEdit.class, ask).setup();
+		DialogRemoteAlertPatternEdit name = dialog.get();
 		EditText edit = (EditText) ((android.view.ViewGroup) name.findViewById(R.id.main)).getChildAt(2);
 		for (String bad : new String[] { "", "x".repeat(18), "Zigzag" }) {
 			edit.setText(bad);
@@ -117,6 +119,13 @@ public class ConfigTest extends AppTestBase {
 		}
 		edit.setText("Hook");
 		name.findViewById(R.id.button1).performClick();
+		// Closed, the dialog leaves no database open.
+		dialog.pause().stop().destroy();
+		java.lang.reflect.Field adapter = DialogRemoteAlertPatternEdit.class.getDeclaredField("m_dbAdapter"),
+				db = AdapterRemoteDB.class.getDeclaredField("m_db");
+		adapter.setAccessible(true);
+		db.setAccessible(true);
+		assertFalse(((android.database.sqlite.SQLiteDatabase) db.get(adapter.get(name))).isOpen());
 		shadowOf(pad).receiveResult(ask, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
 		assertEquals(ActivityConfigurationPattern.class.getName(), startedName(pad));
 		assertTrue(table("table_pattern").contains("Hook|0126|2,5,1"));
@@ -145,6 +154,10 @@ public class ConfigTest extends AppTestBase {
 		ActivityConfigurationContents screen = open(ActivityConfigurationContents.class);
 		assertEquals(Arrays.asList("Counting game", "Morning song", "Bedtime story"), titles());
 		screen.findViewById(R.id.rad_contents_2).performClick();
+		assertEquals(Arrays.asList("Bedtime story", "Morning song", "Counting game"), titles());
+		// Opened again, the screen shows the stored order and keeps it.
+		ActivityConfigurationContents again = open(ActivityConfigurationContents.class);
+		assertTrue(((android.widget.RadioButton) again.findViewById(R.id.rad_contents_2)).isChecked());
 		assertEquals(Arrays.asList("Bedtime story", "Morning song", "Counting game"), titles());
 		screen.findViewById(R.id.rad_contents_1).performClick();
 		assertEquals(Arrays.asList("Counting game", "Morning song", "Bedtime story"), titles());
