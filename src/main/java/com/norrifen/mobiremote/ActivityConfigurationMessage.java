@@ -101,7 +101,7 @@ public class ActivityConfigurationMessage extends ActivityRemoteSubBase{
         		// that.
         		m_selectedItem = position;
         		EditText editText = (EditText)findViewById(R.id.edit_message_input);
-        		editText.setText( ((listItem)m_lstItem.get(position)).getText());
+        		editText.setText( m_lstItem.get(position).getText());
     			
         		Log.d(getString(R.string.str_app_name), "onListItemClick()" );
         	}

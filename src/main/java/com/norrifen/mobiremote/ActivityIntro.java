@@ -1,6 +1,5 @@
 package com.norrifen.mobiremote;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,8 +23,6 @@ public class ActivityIntro extends ActivityRemoteRoot {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setContentView(R.layout.layout_intro);
 		
-		ActivityIntro intro = this;
-		
 		mHandler = new Handler();
 		// After 2000 ms the splash screen opens. Intro then finishes, so Back cannot return to it.
 		mHandler.postDelayed(new Runnable() {
@@ -33,7 +30,7 @@ public class ActivityIntro extends ActivityRemoteRoot {
 			@Override
 			public void run() {
 				
-				Intent intent = new Intent((Context) intro, ActivitySplash.class);
+				Intent intent = new Intent(ActivityIntro.this, ActivitySplash.class);
 				startActivity(intent);
 				
 				finish();

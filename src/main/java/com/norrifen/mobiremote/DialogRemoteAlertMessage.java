@@ -63,10 +63,10 @@ public class DialogRemoteAlertMessage extends Activity
 	    
 	    // getExtras() returns null for an intent with no extras, so callers must always put at
 	    // least one extra.
-	    String strTitle				= (String)		getIntent().getExtras().getString("TITLE");
-	    String strText				= (String)		getIntent().getExtras().getString("TEXT");
-	    mEnableOneButton			= (boolean)		getIntent().getExtras().getBoolean("ENABLEBUTTONONE");
-	    mEanbleClose				= (boolean)		getIntent().getExtras().getBoolean("ENABLECLOSE");
+	    String strTitle				= getIntent().getExtras().getString("TITLE");
+	    String strText				= getIntent().getExtras().getString("TEXT");
+	    mEnableOneButton			= getIntent().getExtras().getBoolean("ENABLEBUTTONONE");
+	    mEanbleClose				= getIntent().getExtras().getBoolean("ENABLECLOSE");
 	    
 	    mTitle.setText(strTitle);
 	    mText.setText(strText);	    

@@ -81,13 +81,13 @@ public class DialogRemoteAlertPatternEdit extends Activity
 	    mBtn3 						= (FrameLayout)	layoutMain.getChildAt(5);
 	    mClose 						= (FrameLayout)	findViewById(R.id.close);
 	    
-	    String strTitle				= (String)		getIntent().getExtras().getString("TITLE");
-	    String strText				= (String)		getIntent().getExtras().getString("TEXT");
+	    String strTitle				= getIntent().getExtras().getString("TITLE");
+	    String strText				= getIntent().getExtras().getString("TEXT");
 	    // Initial field text, used only when ENABLEEDIT is true.
-	    String strEdit				= (String)		getIntent().getExtras().getString("EDIT");
-	    mEnableEdit					= (boolean)		getIntent().getExtras().getBoolean("ENABLEEDIT");
-	    mEnableOneButton			= (boolean)		getIntent().getExtras().getBoolean("ENABLEBUTTONONE");
-	    mEanbleClose				= (boolean)		getIntent().getExtras().getBoolean("ENABLECLOSE");
+	    String strEdit				= getIntent().getExtras().getString("EDIT");
+	    mEnableEdit					= getIntent().getExtras().getBoolean("ENABLEEDIT");
+	    mEnableOneButton			= getIntent().getExtras().getBoolean("ENABLEBUTTONONE");
+	    mEanbleClose				= getIntent().getExtras().getBoolean("ENABLECLOSE");
 	    
 	    mTitle.setText(strTitle);
 	    mText.setText(strText);	    
@@ -153,8 +153,8 @@ public class DialogRemoteAlertPatternEdit extends Activity
 			// on top, and this dialog stays open so the user can correct the name.
 			if(strEdit.length() <= 0 || strEdit.length() > MAX_STRING_LENGTH) {
 				Intent intent = new Intent(this, DialogRemoteAlertMessage.class);
-				intent.putExtra("TITLE", (String)getString(R.string.str_confirm));
-				intent.putExtra("TEXT", (String)getString(R.string.str_message_pattern_max_string));
+				intent.putExtra("TITLE", getString(R.string.str_confirm));
+				intent.putExtra("TEXT", getString(R.string.str_message_pattern_max_string));
 				intent.putExtra("EDIT", "");
 				intent.putExtra("ENABLEEDIT", false);
 				intent.putExtra("ENABLEBUTTONONE", true);
@@ -178,8 +178,8 @@ public class DialogRemoteAlertPatternEdit extends Activity
 						String strName = iCursor.getString(1);												// DB_TABLE Column index
 						if(strName.equals(strEdit)) {
 							Intent intent = new Intent(this, DialogRemoteAlertMessage.class);
-							intent.putExtra("TITLE", (String)getString(R.string.str_confirm));
-							intent.putExtra("TEXT", (String)getString(R.string.str_message_same_string));
+							intent.putExtra("TITLE", getString(R.string.str_confirm));
+							intent.putExtra("TEXT", getString(R.string.str_message_same_string));
 							intent.putExtra("EDIT", "");
 							intent.putExtra("ENABLEEDIT", false);
 							intent.putExtra("ENABLEBUTTONONE", true);

@@ -70,12 +70,12 @@ public class DialogRemoteAlertSystemExit extends Activity
 		    mBtn3 						= (FrameLayout)	layoutMain.getChildAt(5);
 		    mClose 						= (FrameLayout)	findViewById(R.id.close);
 		    
-		    String strTitle				= (String)		getIntent().getExtras().getString("TITLE");
-		    String strText				= (String)		getIntent().getExtras().getString("TEXT");
-		    String strEdit				= (String)		getIntent().getExtras().getString("EDIT");
-		    mEnableEdit					= (boolean)		getIntent().getExtras().getBoolean("ENABLEEDIT");
-		    mEnableOneButton			= (boolean)		getIntent().getExtras().getBoolean("ENABLEBUTTONONE");
-		    mEanbleClose				= (boolean)		getIntent().getExtras().getBoolean("ENABLECLOSE");
+		    String strTitle				= getIntent().getExtras().getString("TITLE");
+		    String strText				= getIntent().getExtras().getString("TEXT");
+		    String strEdit				= getIntent().getExtras().getString("EDIT");
+		    mEnableEdit					= getIntent().getExtras().getBoolean("ENABLEEDIT");
+		    mEnableOneButton			= getIntent().getExtras().getBoolean("ENABLEBUTTONONE");
+		    mEanbleClose				= getIntent().getExtras().getBoolean("ENABLECLOSE");
 		    
 		    mTitle.setText(strTitle);
 		    mText.setText(strText);	    

@@ -535,7 +535,6 @@ public class ViewRemotePattern extends View
 	 */
 	private void calcMotion()
 	{
-		String				strTmp = new String();
 		int					iInt;
 		int					jInt;
 		int					kInt;
@@ -569,23 +568,20 @@ public class ViewRemotePattern extends View
 				float z = x1 * y2 - x2 * y1;
 				if (z < 0)
 				{
-					strTmp = m_strMotion + String.valueOf(nLine) + "," + "5" + ",";
-					m_strMotion = strTmp;
+					m_strMotion += String.valueOf(nLine) + "," + "5" + ",";
 					
 					nLine = 1;
 				}
 				else if (z > 0)
 				{
-					strTmp = m_strMotion + String.valueOf(nLine) + "," + "4" + ",";
-					m_strMotion = strTmp;
+					m_strMotion += String.valueOf(nLine) + "," + "4" + ",";
 					
 					nLine = 1;
 				}
 			}
 		}
 		
-		strTmp = m_strMotion + String.valueOf(nLine);
-		m_strMotion = strTmp;
+		m_strMotion += String.valueOf(nLine);
 	}
 	
 	/**
@@ -594,14 +590,11 @@ public class ViewRemotePattern extends View
 	 */
 	private void calcIndex()
 	{
-		String				strTmp = new String();
-
 		m_strIndex = "";
 		
 		for (int i = 0; i < m_lstPath.size(); i++)
 		{
-			strTmp = m_strIndex + Integer.toHexString(m_lstPath.get(i).getValue());
-			m_strIndex = strTmp;
+			m_strIndex += Integer.toHexString(m_lstPath.get(i).getValue());
 		}
 	}
 	

@@ -23,7 +23,7 @@ public class ViewRemoteTouch extends View {
 	/**
 	 * Thumb travel each way from the bar centre: 158 px, for a total span of 316 px.
 	 */
-	private float				m_pixelRange = (float)(200 - 42);
+	private float				m_pixelRange = 200 - 42;
 	private int				m_curStatusLeft = 0;
 	private int				m_oldStatusLeft = 0;
 	private int				m_curStatusRight = 0;
@@ -165,7 +165,7 @@ public class ViewRemoteTouch extends View {
 		// The needle sweeps -90..+90 in 18 degree steps. Example: left 3 and right -2 give speed 5
 		// and angle -90 + 5*18 = 0.
 		int iSpeed = Math.abs( m_curStatusLeft ) + Math.abs( m_curStatusRight );
-		float iAngle = -90 + ((float)iSpeed * ((float)180/(NUMBER_SPEED-1)));
+		float iAngle = -90 + (iSpeed * ((float)180/(NUMBER_SPEED-1)));
 
 		canvas.save();
 		// Same pivot as the gauge_speed and number bitmaps are placed at.
@@ -290,12 +290,10 @@ public class ViewRemoteTouch extends View {
 		switch ( event.getAction() & MotionEvent.ACTION_MASK ) {
             case MotionEvent.ACTION_UP:
         		x = event.getX();
-        		event.getY();
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
         		x = event.getX(event.getActionIndex());
-        		event.getY(event.getActionIndex());
         		break;
         		
         	default :
@@ -387,7 +385,7 @@ public class ViewRemoteTouch extends View {
 		// Each step owns ±15.8 px around its centre (interval 158/5 = 31.6), walking up from
 		// m_maxY at step -5. Example: y 40 px below the bar centre is 8.4 px from the step -1
 		// centre, so the result is -1. A y that falls in no window returns 0.
-		float interval = (float)(m_pixelRange/(float)NUMBER_RANGE);
+		float interval = m_pixelRange/NUMBER_RANGE;
 		float hInt = (interval/2.0f);
 		float curPos = m_maxY;
 		float minDist = 1000000.0f;

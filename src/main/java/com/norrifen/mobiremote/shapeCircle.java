@@ -58,11 +58,11 @@ public class shapeCircle {
 	public boolean contain(float cx, float cy) {
 		// Compares squared distances, so no square root is taken; a point exactly on the rim
 		// counts as inside.
-		return (Math.pow((double)(cx - m_X),2d) + Math.pow((double)(cy - m_Y),2d) <= Math.pow((double)m_R,2d));
+		return (Math.pow(cx - m_X,2d) + Math.pow(cy - m_Y,2d) <= Math.pow(m_R,2d));
 	}
 	public boolean contain(float cx, float cy, float r) {
 		// Same test, but with the given radius instead of the stored one.
-		return (Math.pow((double)(cx - m_X),2d) + Math.pow((double)(cy - m_Y),2d) <= Math.pow((double)(r),2d));
+		return (Math.pow(cx - m_X,2d) + Math.pow(cy - m_Y,2d) <= Math.pow(r,2d));
 	}
 	
 	public void draw(Canvas canvas) {
