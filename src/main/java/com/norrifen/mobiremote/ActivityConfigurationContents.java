@@ -38,17 +38,17 @@ public class ActivityConfigurationContents extends ActivityRemoteSubBase {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) 
 		{
-			// Button 1 maps to sort 0 and button 2 to sort 1. Any other ID leaves the setting
-			// unchanged.
+			// Button 1 maps to CONTENTS_REG and button 2 to CONTENTS_USED. Any other ID leaves the
+			// setting unchanged.
 			switch( checkedId )
 			{
 			case R.id.rad_contents_1:
-				EntityRemote.getInstance().setItemContentsSort( 0 );
+				EntityRemote.getInstance().setItemContentsSort( EntityRemote.CONTENTS_REG );
 				
 				break;
 				
 			case R.id.rad_contents_2:
-				EntityRemote.getInstance().setItemContentsSort( 1 );
+				EntityRemote.getInstance().setItemContentsSort( EntityRemote.CONTENTS_USED );
 				
 				break;
 			}

@@ -211,9 +211,8 @@ public class ActivityConfigurationMessage extends ActivityRemoteSubBase{
 			// Swallow Enter coming from the soft keyboard
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 66 is KEYCODE_ENTER. Flags 6 are FLAG_SOFT_KEYBOARD (2) plus
-				// FLAG_KEEP_TOUCH_MODE (4). Enter with any other flag set still reaches the field.
-				return keyCode == 66 && event.getFlags() == 6;
+				// Enter with any other flag set still reaches the field.
+				return keyCode == KeyEvent.KEYCODE_ENTER && event.getFlags() == (KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
 			}
 		});
 		
@@ -238,7 +237,7 @@ public class ActivityConfigurationMessage extends ActivityRemoteSubBase{
 			// Swallow Enter coming from the soft keyboard
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				return keyCode == 66 && event.getFlags() == 6;
+				return keyCode == KeyEvent.KEYCODE_ENTER && event.getFlags() == (KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
 			}
 		});
 		String strInput = editText.getText().toString();
@@ -322,7 +321,7 @@ public class ActivityConfigurationMessage extends ActivityRemoteSubBase{
 	
 	/**
 	 * Rebuilds the list from every table_message row. _ID is read by name and the text from column
-	 * 1.
+	 * COL_NAME.
 	 */
 	private void UpdateList()
 	{
@@ -340,7 +339,7 @@ public class ActivityConfigurationMessage extends ActivityRemoteSubBase{
 			do
 			{
 				long rowIndex = iCursor.getLong(iCursor.getColumnIndex(BaseColumns._ID));
-				String strName = iCursor.getString(1);
+				String strName = iCursor.getString(AdapterRemoteDB.COL_NAME);
 
 				m_lstItem.add( new listItem( rowIndex, strName ) );
 			}

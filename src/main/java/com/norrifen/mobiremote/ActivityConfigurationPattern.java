@@ -154,7 +154,7 @@ public class ActivityConfigurationPattern extends ActivityRemoteSubBase
 	
 	/**
 	 * Rebuilds the list from every table_pattern row. _ID is read by name and the name from column
-	 * 1.
+	 * COL_NAME.
 	 */
 	private void UpdateList()
 	{
@@ -172,7 +172,7 @@ public class ActivityConfigurationPattern extends ActivityRemoteSubBase
 			do
 			{
 				long rowIndex = iCursor.getLong(iCursor.getColumnIndex(BaseColumns._ID));
-				String strName = iCursor.getString(1);
+				String strName = iCursor.getString(AdapterRemoteDB.COL_NAME);
 
 				m_lstItem.add( new listItem( rowIndex, strName ) );
 			}

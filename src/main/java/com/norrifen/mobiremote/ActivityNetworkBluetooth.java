@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,7 +98,7 @@ public class ActivityNetworkBluetooth extends ActivityRemoteSubBase {
 					AdapterRemoteNetwork.getInstance().m_streamOut = new BufferedWriter(new OutputStreamWriter(outputStream, "utf-8"));
 					InputStream inputStream = mmSocket.getInputStream();
 					AdapterRemoteNetwork.getInstance().m_streamIn = new DataInputStream(inputStream);
-					AdapterRemoteNetwork.getInstance().m_ConnectMode = 2;
+					AdapterRemoteNetwork.getInstance().m_ConnectMode = AdapterRemoteNetwork.CONNECT_BLUETOOTH;
 
 					AdapterRemoteNetwork.getInstance().open();
 					AdapterRemoteNetwork.getInstance().send("swt:0");
@@ -242,7 +243,7 @@ public class ActivityNetworkBluetooth extends ActivityRemoteSubBase {
 		lstView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		// A fully transparent selector; the selected row is shown by pressing its button in
 		// getView instead.
-		lstView.setSelector(new PaintDrawable(0x00000000));
+		lstView.setSelector(new PaintDrawable(Color.TRANSPARENT));
 
 		lstView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -415,7 +416,7 @@ public class ActivityNetworkBluetooth extends ActivityRemoteSubBase {
 						intent2.putExtra("EDIT", "");
 						intent2.putExtra("ENABLEEDIT", false);
 						intent2.putExtra("ENABLEBUTTONONE", true);
-						startActivityForResult(intent2, 100);
+						startActivityForResult(intent2, RETURN_EXIT);
 					}
 				}
 

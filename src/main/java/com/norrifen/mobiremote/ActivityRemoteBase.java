@@ -85,7 +85,7 @@ public class ActivityRemoteBase extends ActivityRemoteRoot {
 
 	/**
 	 * For Back, super is not called, so the default finish never happens here. Back closes an open
-	 * menu; otherwise it opens a close-confirmation dialog with request code 100.
+	 * menu; otherwise it opens a close-confirmation dialog with request code RETURN_EXIT.
 	 */
 	@Override
 	public boolean onKeyDown(int nKey, KeyEvent event) {
@@ -107,7 +107,7 @@ public class ActivityRemoteBase extends ActivityRemoteRoot {
 		    	dialogRemote.putExtra("ENABLEEDIT", false);
 		    	dialogRemote.putExtra("ENABLEBUTTONONE", false);
 		    	dialogRemote.putExtra("ENABLECLOSE", true);
-		    	startActivityForResult(dialogRemote, 100);
+		    	startActivityForResult(dialogRemote, RETURN_EXIT);
 	    	}
 		}
 		else 

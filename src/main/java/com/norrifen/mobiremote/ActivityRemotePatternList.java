@@ -43,9 +43,9 @@ public class ActivityRemotePatternList extends ActivityRemoteSubBase {
 				// Only _id is looked up by name. Columns 1 to 3 are read by position, so the query
 				// must return name, index and motion in that order.
 				long rowIndex = iCursor.getLong(iCursor.getColumnIndex("_id"));
-				String strName = iCursor.getString(1);
-				String strIndex = iCursor.getString(2);
-				String strMotion = iCursor.getString(3);
+				String strName = iCursor.getString(AdapterRemoteDB.COL_NAME);
+				String strIndex = iCursor.getString(AdapterRemoteDB.COL_VALUE1);
+				String strMotion = iCursor.getString(AdapterRemoteDB.COL_VALUE2);
 				m_lstItem.add(new listItem(rowIndex, strName, strIndex, strMotion));
 
 				// A null stored name keeps the first row selected. If several rows share a name,

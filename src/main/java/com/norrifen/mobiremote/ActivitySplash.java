@@ -52,8 +52,8 @@ public class ActivitySplash extends ActivityRemoteRoot {
             intent.putExtra("ENABLEBUTTONONE", false);
             intent.putExtra("ENABLECLOSE", true);
     
-            // Request code 100 identifies the result of this dialog.
-            startActivityForResult(intent, 100);
+            // Request code RETURN_EXIT identifies the result of this dialog.
+            startActivityForResult(intent, RETURN_EXIT);
         } else {
             bReturn = super.onKeyDown(keyCode, event);
         }

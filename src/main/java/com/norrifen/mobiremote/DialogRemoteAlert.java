@@ -2,6 +2,7 @@ package com.norrifen.mobiremote;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -34,7 +35,7 @@ public class DialogRemoteAlert extends Activity
 		super.onCreate(savedInstanceState);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);					
-		getWindow().setBackgroundDrawable(new ColorDrawable(0)); 	
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 	
 		getWindow().setContentView(R.layout.layout_dialog_alert);
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);

@@ -2,6 +2,7 @@ package com.norrifen.mobiremote;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -42,7 +43,7 @@ public class DialogRemoteAlertMessage extends Activity
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    
 	    // To remove dialog alpha
-	    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    getWindow().setContentView(R.layout.layout_dialog_alert);
 	    getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT); 
 	    

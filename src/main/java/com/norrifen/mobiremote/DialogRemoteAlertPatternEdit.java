@@ -3,6 +3,7 @@ package com.norrifen.mobiremote;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -45,7 +46,7 @@ public class DialogRemoteAlertPatternEdit extends Activity
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    
 	    // To remove dialog alpha
-	    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    getWindow().setContentView(R.layout.layout_dialog_alert);
 	    getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT); 
 	    
@@ -175,7 +176,7 @@ public class DialogRemoteAlertPatternEdit extends Activity
 					do {
 						// Column 1 holds the pattern name. The match is exact and case-sensitive,
 						// so "Walk" is accepted when only "walk" exists.
-						String strName = iCursor.getString(1);												// DB_TABLE Column index
+						String strName = iCursor.getString(AdapterRemoteDB.COL_NAME);												// DB_TABLE Column index
 						if(strName.equals(strEdit)) {
 							Intent intent = new Intent(this, DialogRemoteAlertMessage.class);
 							intent.putExtra("TITLE", getString(R.string.str_confirm));

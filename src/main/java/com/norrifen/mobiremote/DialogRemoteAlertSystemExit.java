@@ -1,6 +1,7 @@
 package com.norrifen.mobiremote;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -53,7 +54,7 @@ public class DialogRemoteAlertSystemExit extends Activity
 	    	requestWindowFeature(Window.FEATURE_NO_TITLE);
 		    
 		    // To remove dialog alpha
-		    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		    getWindow().setContentView(R.layout.layout_dialog_alert);
 		    getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT); 
 		    
@@ -133,7 +134,7 @@ public class DialogRemoteAlertSystemExit extends Activity
 		// finish() only schedules the close, so the network call below still runs on this
 		// instance.
 		finish();
-		AdapterRemoteNetwork.getInstance().onNetworkMsg(14, null);
+		AdapterRemoteNetwork.getInstance().onNetworkMsg(AdapterRemoteNetwork.SYSTEM_EXIT, null);
 	}
 	
 	public void finish() {

@@ -26,7 +26,7 @@ public class EntityRemote
 	private ItemTalk			m_itemTalk			= new ItemTalk();
 	private ItemPattern			m_itemPattern 		= new ItemPattern();
 	private ItemNetwork			m_itemNetwork		= new ItemNetwork();
-	private int 				m_ItemContentsSort	= 0;
+	private int 				m_ItemContentsSort	= CONTENTS_REG;
 	
 	
 	// ItemContents Sort 종류 설정. Sort 종류를 reg, used data별로 설정 (CONTENTS_REG, CONTENTS_USED 설정 사용)

@@ -1,6 +1,7 @@
 package com.norrifen.mobiremote;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -190,8 +191,8 @@ public class ViewConfigurationPattern extends View{
 
 		String locale = this.getResources().getConfiguration().locale.getLanguage();
 
-		// Density 0 turns off bitmap density scaling, to match inScaled = false.
-		canvas.setDensity(0);
+		// DENSITY_NONE turns off bitmap density scaling, to match inScaled = false.
+		canvas.setDensity(Bitmap.DENSITY_NONE);
 		canvas.drawBitmap(m_bmpPettenBg.getBitmap(), m_bmpPettenBg.getX(), m_bmpPettenBg.getY(), null);
 		
 		Paint paint = new Paint();

@@ -1,6 +1,7 @@
 package com.norrifen.mobiremote;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -116,9 +117,9 @@ public class ViewRemoteSensor extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Density 0 turns off density scaling when bitmaps are drawn, to match the unscaled
+		// DENSITY_NONE turns off density scaling when bitmaps are drawn, to match the unscaled
 		// decode.
-		canvas.setDensity( 0 );
+		canvas.setDensity( Bitmap.DENSITY_NONE );
 		if ( m_bClickFinger == false ) {
 			canvas.drawBitmap( m_bmpFingerUp.getBitmap(), m_bmpFingerUp.getX(), m_bmpFingerUp.getY(), null );
 		} else {

@@ -1,6 +1,7 @@
 package com.norrifen.mobiremote;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
@@ -133,7 +134,7 @@ public class ViewRemoteTouch extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		canvas.setDensity( 0 );
+		canvas.setDensity( Bitmap.DENSITY_NONE );
 
 		canvas.drawBitmap( m_bmpBarLeft.getBitmap(), m_bmpBarLeft.getX(), m_bmpBarLeft.getY(), null );
 		canvas.drawBitmap( m_bmpBarRight.getBitmap(), m_bmpBarRight.getX(), m_bmpBarRight.getY(), null );
