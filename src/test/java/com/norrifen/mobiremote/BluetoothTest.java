@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the Bluetooth screen lists paired and found devices and connects over RFCOMM. */
+/** The Bluetooth screen lists paired and found devices and connects over RFCOMM. */
 public class BluetoothTest extends AppTestBase {
 
 	private BluetoothAdapter adapter;

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 14 to 17: the settings home, messages, patterns and the contents order. */
+/** The settings home, messages, patterns and the contents order. */
 public class ConfigTest extends AppTestBase {
 
 	/** The notice that the screen opened with startActivity, or null. */

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 8 and 9: the lights and the talk screens. */
+/** The lights and the talk screens. */
 public class LightTalkTest extends AppTestBase {
 
 	private static final float HORN_X = 150, HORN_Y = 100, ARM_X = 150, ARM_Y = 310;

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import robot.RobotStandIn;
 
-/** Jobs 11, 12 and 13: pattern drive, the pattern list and emotions. */
+/** Pattern drive, the pattern list and emotions. */
 public class PatternEmotionTest extends AppTestBase {
 
 	/** Drags a finger through the pattern screen's grid points given by index (column * 4 + row). */

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 5, 6 and 7: the remote frame's title and menu, the connection watchdog, touch drive. */
+/** The remote frame's title and menu, the connection watchdog, touch drive. */
 public class RemoteTest extends AppTestBase {
 
 	/** Centre of the left and right thumbs, and the height of one step, in the touch view. */

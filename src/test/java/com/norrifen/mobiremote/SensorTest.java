@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 10: tilt picks a side, a shake drives that way; AccelerometerManager's and OrientationManager's rules. */
+/** Tilt picks a side, a shake drives that way; AccelerometerManager's and OrientationManager's rules. */
 public class SensorTest extends AppTestBase {
 
 	private Sensor accelerometer, orientation;

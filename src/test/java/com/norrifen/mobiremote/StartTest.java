@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the launcher's intro opens the splash, and the splash's buttons and Back. */
+/** The launcher's intro opens the splash, and the splash's buttons and Back. */
 public class StartTest extends AppTestBase {
 
 	@Test

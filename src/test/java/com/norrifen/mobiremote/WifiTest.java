@@ -21,7 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 3: the Wi-Fi screen scans the phone's subnet, lists the robot and connects to it. */
+/** The Wi-Fi screen scans the phone's subnet, lists the robot and connects to it. */
 public class WifiTest extends AppTestBase {
 
 	private ActivityNetworkWifi openFromSplash() {
